@@ -1,0 +1,32 @@
+package app.camera3
+
+import com.blankj.utilcode.util.g_2
+import com.valletor.libuvc2.entity.CameraSetupEntity
+
+import app.util.Logger
+
+import j7.a_2
+
+class CameraUvcConfig {
+    private val entities = mutableListOf<CameraSetupEntity>()
+
+    fun parseConfig(jsonConfig: String) {
+        val configList: List<CameraSetupEntity> = g_2.e(
+            jsonConfig,
+            ConfigListToken().d()
+        )
+        // Replaces the previous list instead of appending to it.
+        entities.clear()
+        entities.addAll(configList)
+        Logger.Log2.log("CameraUvcConfig", "initDataJson  configList=${entities.size}")
+    }
+
+    /**
+     * Throws NullPointerException when no entity has this light type, including before
+     * parseConfig.
+     */
+    fun findByLightType(lightType: Int): CameraSetupEntity =
+        entities.firstOrNull { it.lightType == lightType }!!
+
+    private class ConfigListToken : a_2<List<CameraSetupEntity>>()
+}

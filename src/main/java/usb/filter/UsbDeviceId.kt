@@ -1,0 +1,23 @@
+package usb.filter
+
+import android.hardware.usb.UsbDevice
+
+/**
+ * vid 厂商级别编号
+ * pid 产品级别编号
+ * tip 产品提示语
+ */
+data class UsbDeviceId(private val vid: Int, private val pid: Int, private val tip: String) {
+    fun matches(device: UsbDevice?): Boolean {
+        var ret = false
+        // A null device leaves ret false, so null never matches.
+        device?.run {
+            val isComposite = isCompositeOrAudioDevice()
+            val isCompare1 = this.vendorId == vid
+            if (isComposite && isCompare1) {
+                ret = true
+            }
+        }
+        return ret
+    }
+}
