@@ -14,7 +14,7 @@ class BelraNorHelper private constructor() {
      * This is lazy so the context is read on first use rather than when the singleton is built.
      */
     private val usbManagerLazy = lazy {
-        Logger.Log2.getUsbManager(Logger.Log2.getContext())
+        Logger.usbManager(Logger.context)
     }
     private fun getUsbManager() = usbManagerLazy.value
 
@@ -47,7 +47,7 @@ class BelraNorHelper private constructor() {
         }
         started = true
         getDriver().register()
-        getMonitor().startMonitor(Logger.Log2.getContext())
+        getMonitor().start(Logger.context)
     }
 
     fun stop() {
@@ -57,7 +57,7 @@ class BelraNorHelper private constructor() {
             return
         }
         getDriver().close()
-        getMonitor().stopMonitor(Logger.Log2.getContext())
+        getMonitor().stop(Logger.context)
         getDriver().unregister()
         started = false
     }

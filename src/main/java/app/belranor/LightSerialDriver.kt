@@ -19,6 +19,7 @@ class LightSerialDriver(filter: BaseDeviceFilter, monitor: LightMonitor) : Abstr
 
     private val encoder = McEncoder()
     private var receiveBuffer = ""
+    private var retryPending = false
 
     override fun getDriver(device: UsbDevice): UsbSerialDriver = FtdiSerialDriver(device)
     override fun configurePort(port: UsbSerialPort) = port.setParameters(115200, 8, 1, 0)
@@ -52,7 +53,7 @@ class LightSerialDriver(filter: BaseDeviceFilter, monitor: LightMonitor) : Abstr
 
         //对于非seed指令则直接解析是否初始化成功
         if (resultData.contains("ERR")) {
-            setRetryPending(true)
+            retryPending = true
             return
         }
 
@@ -62,8 +63,8 @@ class LightSerialDriver(filter: BaseDeviceFilter, monitor: LightMonitor) : Abstr
             // least two characters after "ID=".
             serialNumber = resultData.removeSuffix("\n").removeSuffix("\r").substring(3)
             isConnected = true
-            setConnectionState(ConnectionState.OnLine)
-            Logger.Log2.info(logTag, "###(5) deviceSN=[$serialNumber] lightSerialNumber =[$resultData]   ")
+            updateState(ConnectionState.OnLine)
+            Logger.info(logTag, "###(5) deviceSN=[$serialNumber] lightSerialNumber =[$resultData]   ")
         }
     }
 
@@ -77,8 +78,12 @@ class LightSerialDriver(filter: BaseDeviceFilter, monitor: LightMonitor) : Abstr
         } else if (msg == LightCommand.Sync.text) {
             sendEncrypted(msg, msg.toByteArray(Charsets.UTF_8))
         } else {
-            Logger.Log2.error(logTag, "未知的加密指令 $msg isConnect=$isConnected")
+            Logger.error(logTag, "未知的加密指令 $msg isConnect=$isConnected")
         }
+    }
+
+    fun setLightEnabled(enabled: Boolean) {
+        sendCommand(if (enabled) "bl=160\n" else "bl=0\n")
     }
 
     fun findDevice() {
@@ -101,12 +106,12 @@ class LightSerialDriver(filter: BaseDeviceFilter, monitor: LightMonitor) : Abstr
 
     private fun sendEncrypted(msg: String, payload: ByteArray) {
         write(payload)
-        if (isDebugEnabled()) {
+        if (debugEnabled) {
             // The count only advances while debug is enabled, and the log shows the value before
             // the increment.
-            val count = getEventCount()
-            setEventCount(count + 1)
-            Logger.Log2.info(logTag, "$count>发送data=[$msg]是否加密=${encoder.isEnabled()}")
+            val count = eventCount
+            eventCount = count + 1
+            Logger.info(logTag, "$count>发送data=[$msg]是否加密=${encoder.isEnabled()}")
         }
     }
 

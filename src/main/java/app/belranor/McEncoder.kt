@@ -100,7 +100,7 @@ class McEncoder {
         }
         // This is enabled only after the seed is set, so the next encode uses the fresh seed.
         enabled = true
-        Logger.Log2.info("McEncode", "开始加密  my_seed=$seed  encodeType=$encodeType")
+        Logger.info("McEncode", "开始加密  my_seed=$seed  encodeType=$encodeType")
         return true
     }
 

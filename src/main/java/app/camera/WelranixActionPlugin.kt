@@ -10,8 +10,8 @@ import com.valletor.libuvc2.entity.CameraSetupEntity
 import com.valletor.libuvc2.entity.CameraSetupHelper
 import json.JsonFormatException
 import json.JsonHelper
-import bridge.MethodCall
-import bridge.MethodChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -76,7 +76,7 @@ class WelranixActionPlugin(
   private val actionInstallApk = "actionInstallApk"
 
 
-  private val belraNor = BelraNorHelper.instance()
+  private val belraNor = BelraNorHelper.getInstance()
   private val eventOnNotifyCameraUsbState = "onNotifyCameraUsbState"
   private val eventOnNotifyCameraPhoto = "onNotifyCameraPhoto"
   private val eventOnNotifySaveRGBPhoto = "onNotifySaveRGBPhoto"
@@ -87,8 +87,9 @@ class WelranixActionPlugin(
   /**
    * Created on first use, so attach is the earliest point the monitor exists.
    */
+  @get:JvmName("lazyLogger")
   private val logger: LightMonitor by lazy {
-    LightMonitor(Logger.deviceManager(context), "PluginUVC")
+    LightMonitor(Logger.usbManager(context), "PluginUVC")
   }
 
   // Reported by actionCheckCamera when no camera is open and none is attached
@@ -129,8 +130,8 @@ class WelranixActionPlugin(
   private val STATE_LIGHT = 9
 
   private fun replyDefaultSetup(result: MethodChannel.Result) {
-    val engine = UvcCameraController.getInstance().getEngine()
-    val setEntity = if (engine.isReady()) engine.setupEntity() else null
+    val engine = UvcCameraController.instance.engine
+    val setEntity = if (engine.isConnected()) engine.getSetupEntity() else null
     // An empty string, not null, tells the caller the engine is not ready.
     val json = if (setEntity != null) {
       JsonHelper().toJson(setEntity)
@@ -157,12 +158,12 @@ class WelranixActionPlugin(
     // order.
     channel.setMethodCallHandler(this)
     Logger.log(tag, "onAttach 1")
-    getLogger().setCallback(this)
-    getLogger().register(context)
+    getLogger().addCallback(this)
+    getLogger().start(context)
   }
 
   fun detach() {
-    getLogger().unregister(context, true)
+    getLogger().stop(context)
     channel.setMethodCallHandler(null)
   }
 
@@ -176,34 +177,34 @@ class WelranixActionPlugin(
   }
 
 
-  override fun onPreviewFrame(buffer: ByteArray) {
+  override fun onDataReceived(buffer: ByteArray) {
 
   }
 
-  override fun onDeviceState(device: UsbDevice?, deviceType: DeviceType) {
+  override fun onPermissionFailed(device: UsbDevice?, deviceType: DeviceType) {
 
   }
 
   /**
    * true for attach and false for detach, both sent on the same event name.
    */
-  override fun onDeviceAttached(device: UsbDevice) {
+  override fun onAttached(device: UsbDevice) {
     scope.launch {
       channel.invokeMethod(eventOnNotifyAttachDeviceTask, true)
     }
   }
 
-  override fun onDeviceDetached(device: UsbDevice?) {
+  override fun onDetached(device: UsbDevice?) {
     scope.launch {
       channel.invokeMethod(eventOnNotifyAttachDeviceTask, false)
     }
   }
 
-  override suspend fun onDeviceEvent(device: UsbDevice?, deviceType: DeviceType?) {
+  override suspend fun onPermission(device: UsbDevice, deviceType: DeviceType) {
 
   }
 
-  override fun onCameraState(state: ConnectionState) {
+  override fun onStateChanged(state: ConnectionState) {
     scope.launch {
       channel.invokeMethod(eventOnNotifyLightState, state.value())
     }
@@ -236,7 +237,7 @@ class WelranixActionPlugin(
         AppLog.setDebug(debug)
         WelranixScalp.loadOnce()
         // Only these two vendor/product id pairs are accepted by the device filter.
-        UvcCameraConfig.setDeviceFilter(
+        UvcCameraConfig.setFilter(
           ListDeviceFilter(
             arrayListOf(
               UsbDeviceId(
@@ -259,8 +260,8 @@ class WelranixActionPlugin(
           logMessage(t, m)
         }
         UVCConfig.i(tag, "actionInit debug=$debug   ")
-        belraNor.lightDevice().setDebug(debug)
-        belraNor.lightDevice().setEncodeType(EncodeType.EncodeC900)
+        belraNor.getDriver().debugEnabled = debug
+        belraNor.getDriver().setEncodeType(EncodeType.EncodeC900)
         true
       }
       actionInstallApk -> {
@@ -302,12 +303,12 @@ class WelranixActionPlugin(
           // after sending, not whether the command took effect.
           false
         } else {
-          belraNor.lightDevice().sendCommand(lightCmd)
-          belraNor.lightDevice().isLightConnected()
+          belraNor.getDriver().sendCommand(lightCmd)
+          belraNor.getDriver().isConnected2()
         }
       }
       actionLightID -> {
-        mapOf("deviceSN" to belraNor.lightDevice().serialNumber())
+        mapOf("deviceSN" to belraNor.getDriver().getSerialNumber())
       }
       actionCheckCamera -> {
         checkLightStatus(result)
@@ -318,7 +319,7 @@ class WelranixActionPlugin(
         return
       }
       actionErrorMsg -> {
-        UvcCameraController.getInstance().getEngine().errorMessage()
+        UvcCameraController.instance.engine.getLastStatus()
       }
       actionCheckUSBMode -> {
         val permission: Boolean? = call.argument("permission")
@@ -361,11 +362,11 @@ class WelranixActionPlugin(
         true
       }
       actionStopLight -> {
-        belraNor.stopLight()
+        belraNor.resetDriver()
         true
       }
       actionRequestLight -> {
-        belraNor.requestLight(false)
+        belraNor.getDriver().openMatchingDevice(false)
         true
       }
       actionRequestCamera -> {
@@ -384,10 +385,10 @@ class WelranixActionPlugin(
         // an attach and a detach.
         if (onAttach) {
           belraNor.addListener(this@WelranixActionPlugin)
-          belraNor.startMonitor()
+          belraNor.start()
         } else {
           belraNor.removeListener(this@WelranixActionPlugin)
-          belraNor.stopMonitor()
+          belraNor.stop()
         }
         true
       }
@@ -403,22 +404,22 @@ class WelranixActionPlugin(
     // Detaching replaces only the result and state callbacks with no-ops; the tip callback keeps
     // whatever handler was last set.
     if (attach) {
-      UsbCameraController.getInstance().setStateCallback { state  ->
+      UsbCameraController.getInstance().stateCallback = { state  ->
         notifyUsbState(state.type)
       }
-      UsbCameraController.getInstance().setResultCallback { success, path, lightType ->
+      UsbCameraController.getInstance().resultCallback = { success, path, lightType ->
         if (success && path.isNotEmpty()) {
           notifySaveRgbPhoto(path, lightType)
         }
       }
-      UsbCameraController.getInstance().setTipCallback { message ->
+      UsbCameraController.getInstance().tipCallback = { message ->
         notifyPhoto(message)
       }
     } else {
-      UsbCameraController.getInstance().setResultCallback { _, _, _ ->
+      UsbCameraController.getInstance().resultCallback = { _, _, _ ->
 
       }
-      UsbCameraController.getInstance().setStateCallback { _ ->
+      UsbCameraController.getInstance().stateCallback = { _ ->
 
       }
     }
@@ -453,8 +454,8 @@ class WelranixActionPlugin(
    */
   private fun switchLight(open: Boolean, result: MethodChannel.Result) {
     // Replies false without touching the preview when no session is open.
-    val succeed = if (UsbCameraController.getInstance().getSession().isOpened()) {
-      UsbCameraController.getInstance().getSession().setPreview(open)
+    val succeed = if (UsbCameraController.getInstance().session.isCameraOpen()) {
+      UsbCameraController.getInstance().session.shareObj.enabled = open
       true
     } else {
       false
@@ -486,9 +487,9 @@ class WelranixActionPlugin(
         // success stays false unless the JSON parses to a non-null entity, the engine is opened
         // and it exposes a camera.
         if (entity != null) {
-          val engine = UvcCameraController.getInstance().getEngine()
-          if (engine.isOpened()) {
-            val uvcCamera = engine.camera()
+          val engine = UvcCameraController.instance.engine
+          if (engine.isRunning()) {
+            val uvcCamera = engine.getCamera()
             if (uvcCamera != null) {
               CameraSetupHelper.setupEntity(entity, uvcCamera)
               success = true
@@ -504,24 +505,24 @@ class WelranixActionPlugin(
 
 
   private fun takePhoto(lightType: Int, quality: Int, result: MethodChannel.Result) {
-    val engine = UvcCameraController.getInstance().getEngine()
+    val engine = UvcCameraController.instance.engine
     // -2 is the reply when the engine is not opened.
     var succeed = -2
-    if (engine.isOpened()) {
+    if (engine.isRunning()) {
       // Type 10 captures through processor on the work scope and replies 0 on the main thread only
       // once the capture returns. Every other type maps to a LightMode and replies with the
       // engine's own result code.
       if (lightType == 10) {
         Logger.workScope().launch {
-          processor.capturePhoto(quality)
+          processor.runFlashSequence(quality)
           withContext(Dispatchers.Main) {
             result.success(0)
           }
         }
         return
       } else {
-        val mode = LightMode.fromType(lightType).mode()
-        val desc = processor.buildPhotoConfig(quality, mode)
+        val mode = LightMode.fromCode(lightType).key
+        val desc = processor.buildImagePath(quality, mode)
         succeed = engine.takePhoto(desc, quality, 270, lightType)
       }
     }
@@ -530,15 +531,15 @@ class WelranixActionPlugin(
 
   private fun takePhotoDh(type: Int, suffix: String, result: MethodChannel.Result) {
     AppLog.log(tag, "takePhotoDH")
-    val session = UsbCameraController.getInstance().getSession()
-    if (session.isOpened()) {
+    val session = UsbCameraController.getInstance().session
+    if (session.isCameraOpen()) {
       Logger.workScope().launch {
         // Type 10 captures everything and ignores suffix. The reply of 0 is sent only after the
         // capture call has returned.
         if (type == 10) {
-          UsbCameraController.getInstance().getSession().captureAll()
+          UsbCameraController.getInstance().session.captureAllLights()
         } else {
-          UsbCameraController.getInstance().getSession().capture(suffix, type)
+          UsbCameraController.getInstance().session.captureOneLight(suffix, type)
         }
         withContext(Dispatchers.Main) {
           result.success(0)
@@ -578,7 +579,7 @@ class WelranixActionPlugin(
     // was applied.
     if (ver == 0) {
       if (action == 0) {
-        processor.applySetupJson(json)
+        processor.loadConfig(json)
       }
     } else {
       Logger.log(tag, "actionSetupCameraJSON")
@@ -591,7 +592,7 @@ class WelranixActionPlugin(
     // The order matters: an open session wins over a listed camera, which wins over cameraState.
     // For example, an open session with cameras attached reports 5, not 2.
     val state: Int
-    if (UsbCameraController.getInstance().getSession().isOpened()) {
+    if (UsbCameraController.getInstance().session.isCameraOpen()) {
       state = STATE_OPEN_LIGHT
     } else if (UsbCameraController.getInstance().listUsbCameras().isNotEmpty()) {
       state = STATE_BUSY
@@ -602,10 +603,10 @@ class WelranixActionPlugin(
   }
 
   private fun getCameraFrameFps(result: MethodChannel.Result) {
-    val engine = UvcCameraController.getInstance()
+    val engine = UvcCameraController.instance
     // -1 signals that the engine is not opened, so it cannot be mistaken for a measured rate.
-    val fps = if (engine.getEngine().isOpened()) {
-      engine.getEngine().frameFps()
+    val fps = if (engine.engine.isRunning()) {
+      engine.engine.getFrameRate()
     } else -1
     result.success(fps)
   }
@@ -614,13 +615,13 @@ class WelranixActionPlugin(
     // Checked in priority order, so a connected light reports STATE_LIGHT even when a camera is
     // also connected.
     val state = when {
-      belraNor.lightDevice().isLightConnected() -> {
+      belraNor.getDriver().isConnected2() -> {
         STATE_LIGHT
       }
-      belraNor.lightDevice().isCameraConnected() -> {
+      belraNor.getDriver().isConnected() -> {
         STATE_CAMERA
       }
-      belraNor.attachedDevices().isNotEmpty() -> {
+      belraNor.findUsbDevices().isNotEmpty() -> {
         STATE_DEVICE
       }
       else -> {
@@ -643,10 +644,10 @@ class WelranixActionPlugin(
   }
 
   private fun getVideoSizes(result: MethodChannel.Result) {
-    val engine = UvcCameraController.getInstance()
+    val engine = UvcCameraController.instance
     // As in replyDefaultSetup, an empty string means the engine is not ready.
-    val json = if (engine.getEngine().isReady()) {
-      val sizes = engine.getEngine().videoSizes()
+    val json = if (engine.engine.isConnected()) {
+      val sizes = engine.engine.getSizeList()
       JsonHelper().toJson(sizes)
     } else {
       ""

@@ -45,7 +45,7 @@ class AcquisitionControl : CameraControl() {
     private fun setAcquisitionMode(device: Device, entry: AcquisitionModeEntry) {
         TaskRunner.runSafely {
             if (device.AcquisitionMode.isImplemented()) {
-                device.AcquisitionMode.set(entry.value)
+                device.AcquisitionMode.set(entry.value.toLong())
             }
         }
     }
@@ -53,7 +53,7 @@ class AcquisitionControl : CameraControl() {
     private fun setExposureAuto(device: Device, entry: AutoEntry) {
         TaskRunner.runSafely {
             if (device.ExposureAuto.isImplemented()) {
-                device.ExposureAuto.set(entry.value)
+                device.ExposureAuto.set(entry.value.toLong())
                 if (Logger.isEnabled())
                     Logger.log(label, "ExposureAuto $entry=${device.ExposureAuto.get()}")
             }
@@ -63,7 +63,7 @@ class AcquisitionControl : CameraControl() {
     private fun setTriggerActivation(device: Device, entry: TriggerActivationEntry) {
         TaskRunner.runSafely {
             if (device.TriggerActivation.isImplemented()) {
-                device.TriggerActivation.set(entry.value)
+                device.TriggerActivation.set(entry.value.toLong())
                 if (Logger.isEnabled())
                     Logger.log(
                         label,
@@ -78,8 +78,8 @@ class AcquisitionControl : CameraControl() {
             if (device.TriggerMode.isImplemented()) {
                 // Writes only when the current mode differs, so repeating the same mode leaves the
                 // device untouched.
-                if (device.TriggerMode.get() != entry.value) {
-                    device.TriggerMode.set(entry.value)
+                if (device.TriggerMode.get() != entry.value.toLong()) {
+                    device.TriggerMode.set(entry.value.toLong())
                 }
                 if (Logger.isEnabled())
                     Logger.log(
@@ -93,7 +93,7 @@ class AcquisitionControl : CameraControl() {
     private fun setTriggerSelector(device: Device, entry: TriggerSelectorEntry) {
         TaskRunner.runSafely {
             if (device.TriggerSelector.isImplemented()) {
-                device.TriggerSelector.set(entry.value)
+                device.TriggerSelector.set(entry.value.toLong())
             }
         }
     }
@@ -101,7 +101,7 @@ class AcquisitionControl : CameraControl() {
     private fun setTriggerSource(device: Device, entry: TriggerSourceEntry) {
         TaskRunner.runSafely {
             if (device.TriggerSource.isImplemented()) {
-                device.TriggerSource.set(entry.value)
+                device.TriggerSource.set(entry.value.toLong())
                 if (Logger.isEnabled())
                     Logger.log(
                         label,
@@ -115,7 +115,7 @@ class AcquisitionControl : CameraControl() {
         TaskRunner.runSafely {
             // If ExposureTime or ExposureAuto is unimplemented, or auto exposure is not OFF, the
             // value is dropped without any log entry.
-            if (ExposureTime.isImplemented() && ExposureAuto.isImplemented() && ExposureAuto.get() == EnumDefineSet.AutoEntry.OFF.value) {
+            if (ExposureTime.isImplemented() && ExposureAuto.isImplemented() && ExposureAuto.get() == EnumDefineSet.AutoEntry.OFF.value.toLong()) {
                 ExposureTime.set(exposureTime)
                 if (Logger.isEnabled()) Logger.log(label, "ExposureTime $exposureTime=${ExposureTime.get()}")
             }

@@ -11,24 +11,24 @@ class ColorCorrector : CameraControl() {
 
     val tag = "颜色转换控制"
 
-    override fun apply(device: Device, config: ProBEntity, entity: CameraSetupEntity?) {
+    override fun applyConfig(device: Device, config: ProBEntity, entity: CameraSetupEntity?) {
 
         // A value of 0 turns sharpening off and leaves the stored sharpness untouched; any other
         // value turns it on before writing the level.
-        if (config.getSharpenOpen() == 0) {
+        if (config.sharpenOpen == 0) {
             setSharpnessMode(device, SwitchEntry.OFF)
         } else {
             setSharpnessMode(device, SwitchEntry.ON)
-            setSharpness(device, config.getSharpness())
+            setSharpness(device, config.sharpness)
         }
 
 
-        if (config.getSaturationOpen() == 0) {
+        if (config.saturationOpen == 0) {
             setSaturationMode(device, SwitchEntry.OFF)
         } else {
             setSaturationMode(device, SwitchEntry.ON)
             // toInt drops any fraction, so 64.7 becomes 64.
-            setSaturation(device, config.getSaturation().toInt())
+            setSaturation(device, config.saturation.toInt())
         }
 
 
@@ -49,11 +49,11 @@ class ColorCorrector : CameraControl() {
             if (Logger.isEnabled()) Logger.log(tag, "颜色矫正 RGB " + entity.whiteInfo() + " ")
         } else {
             setBalanceRatioSelector(device, BalanceRatioSelectorEntry.RED)
-            setBalanceRatio(device, config.getBalanceRed())
+            setBalanceRatio(device, config.balanceRed)
             setBalanceRatioSelector(device, BalanceRatioSelectorEntry.GREEN)
-            setBalanceRatio(device, config.getBalanceGreen())
+            setBalanceRatio(device, config.balanceGreen)
             setBalanceRatioSelector(device, BalanceRatioSelectorEntry.BLUE)
-            setBalanceRatio(device, config.getBalanceBlue())
+            setBalanceRatio(device, config.balanceBlue)
             setBalanceRatioSelector(device, BalanceRatioSelectorEntry.RED)
         }
 
@@ -81,7 +81,7 @@ class ColorCorrector : CameraControl() {
         TaskRunner.runSafely {
             if (device.BalanceRatioSelector.isImplemented()) {
 
-                device.BalanceRatioSelector.set(entry.value)
+                device.BalanceRatioSelector.set(entry.value.toLong())
             }
         }
     }
@@ -91,7 +91,7 @@ class ColorCorrector : CameraControl() {
         TaskRunner.runSafely {
             if (device.BalanceWhiteAuto.isImplemented()) {
 
-                device.BalanceWhiteAuto.set(entry.value)
+                device.BalanceWhiteAuto.set(entry.value.toLong())
             }
         }
     }
@@ -210,7 +210,7 @@ class ColorCorrector : CameraControl() {
             val saturationFeature = device.getIntFeature("Saturation")
             if (saturationFeature.isImplemented()) {
 
-                saturationFeature.set(value)
+                saturationFeature.set(value.toLong())
                 // Logs the requested value next to the value read back from the device.
                 if (Logger.isEnabled()) Logger.log(
                     tag,
@@ -226,7 +226,7 @@ class ColorCorrector : CameraControl() {
             val saturationModeFeature = device.getEnumFeature("SaturationMode")
             if (saturationModeFeature.isImplemented()) {
 
-                saturationModeFeature.set(entry.value)
+                saturationModeFeature.set(entry.value.toLong())
                 if (Logger.isEnabled()) Logger.log(
                     tag,
                     "saturationMode $entry=" + saturationModeFeature.get()
@@ -252,7 +252,7 @@ class ColorCorrector : CameraControl() {
         TaskRunner.runSafely {
             if (device.SharpnessMode.isImplemented()) {
 
-                device.SharpnessMode.set(entry.value)
+                device.SharpnessMode.set(entry.value.toLong())
                 if (Logger.isEnabled()) Logger.log(
                     tag,
                     "SharpnessMode $entry=" + device.SharpnessMode.get()

@@ -85,11 +85,14 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
             cache.setTriggerEnabled(false)
         } else {
             cache.setTriggerEnabled(true)
-            BelraNorHelper.getInstance().getPort().write("bl=0\n")
+            BelraNorHelper.getInstance().getDriver().sendCommand("bl=0\n")
         }
     }
 
-    val isCameraOpen: Boolean get() = open
+    fun isCameraOpen(): Boolean = open
+
+    /** Raw frames are converted and kept beside the photo only while the session is open. */
+    fun shouldSaveRaw(): Boolean = open
 
     fun openCamera(usbDeviceExt: UsbDeviceWrapper) {
         closeCamera(releaseInBackground = false)
@@ -139,15 +142,15 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
         // Returns -1 only when the camera is closed. A capture that times out still returns 0.
         if (!open) return -1
         AppLog.d(logTag, "takePhoto start light=" + light + "=" + lightPath + " ")
-        shareObj.setSavePath(lightPath)
-        shareObj.setBrightness(light)
-        shareObj.setCapturing(true)
-        shareObj.setSaveStatus(ThreadShareObj.SaveImageStatus.WAIT_FOR_IMAGE)
+        shareObj.savePath = lightPath
+        shareObj.brightness = light
+        shareObj.isCapturing = true
+        shareObj.saveStatus = ThreadShareObj.SaveImageStatus.WAIT_FOR_IMAGE
 
         // 最多等待 151 轮，每轮 200ms
         run {
             (0..150).forEach { _ ->
-                val sta = shareObj.getCapturing() && open
+                val sta = shareObj.isCapturing && open
                 // Waits at most 151 × 200 ms ≈ 30 s. Once capturing ends or the camera closes, the
                 // remaining rounds pass without delay.
                 if (sta) delay(200)
@@ -184,7 +187,7 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
         }
 
         // This command and the flush run even if the camera closed during capture.
-        BelraNorHelper.getInstance().getPort().write("m1=0\n")
+        BelraNorHelper.getInstance().getDriver().sendCommand("m1=0\n")
 
         shareObj.flushImages()
     }

@@ -24,7 +24,7 @@ class DigitalIoController : DeviceController() {
     private fun setLineMode(device: Device, lineModeEntry: EnumDefineSet.LineModeEntry) {
         TaskRunner.runSafely {
             if (device.LineMode.isImplemented()) {
-                device.LineMode.set(lineModeEntry.value)
+                device.LineMode.set(lineModeEntry.value.toLong())
                 if (AppLog.isDebug) {
                     AppLog.d(name, "LineMode  $lineModeEntry = ${lineModeEntry.value}=${device.LineMode.get()}")
                 }
@@ -37,7 +37,7 @@ class DigitalIoController : DeviceController() {
     private fun setLineSelector(device: Device, lineSelectorEntry: EnumDefineSet.LineSelectorEntry) {
         TaskRunner.runSafely {
             if (device.LineSelector.isImplemented()) {
-                device.LineSelector.set(lineSelectorEntry.value)
+                device.LineSelector.set(lineSelectorEntry.value.toLong())
                 if (AppLog.isDebug) {
                     AppLog.d(name, "LineSelector $lineSelectorEntry = ${lineSelectorEntry.value}=${device.LineSelector.get()}")
                 }
@@ -49,7 +49,7 @@ class DigitalIoController : DeviceController() {
     private fun setLineSource(device: Device, it: EnumDefineSet.LineSourceEntry) {
         TaskRunner.runSafely {
             if (device.LineSource.isImplemented()) {
-                device.LineSource.set(it.value)
+                device.LineSource.set(it.value.toLong())
                 if (AppLog.isDebug) {
                     AppLog.d(name, "LineSource  $it = ${it.value}=${device.LineSource.get()}")
                 }
@@ -61,7 +61,7 @@ class DigitalIoController : DeviceController() {
     private fun setUserOutputSelector(device: Device, it: EnumDefineSet.UserOutputSelectorEntry) {
         TaskRunner.runSafely {
             if (device.UserOutputSelector.isImplemented()) {
-                device.UserOutputSelector.set(it.value)
+                device.UserOutputSelector.set(it.value.toLong())
                 if (AppLog.isDebug) {
                     AppLog.d(name, "UserOutputSelector  $it = ${it.value}=${device.UserOutputSelector.get()}")
                 }
@@ -88,7 +88,7 @@ class DigitalIoController : DeviceController() {
      * the currently selected line. Selecting after them would configure whichever line was
      * selected before.
      */
-    override fun configure(device: Device) {
+    override fun initDevice(device: Device) {
         // 选择LINE2口，输出模式
         setLineSelector(device, EnumDefineSet.LineSelectorEntry.LINE2)
         // The line must be an output before its source and inversion mean anything.

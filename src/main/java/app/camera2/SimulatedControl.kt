@@ -43,7 +43,7 @@ class SimulatedControl : CameraControl() {
     private fun setDigitalShift(device: Device, digitalShift: Int) {
         TaskRunner.runSafely {
             if (device.DigitalShift.isImplemented()) {
-                device.DigitalShift.set(digitalShift)
+                device.DigitalShift.set(digitalShift.toLong())
                 Logger.log(label, "DigitalShift $digitalShift=${device.DigitalShift.get()}")
             }
         }
@@ -53,7 +53,7 @@ class SimulatedControl : CameraControl() {
         TaskRunner.runSafely {
             // If Gain or GainAuto is unimplemented, or auto gain is not OFF, the value is dropped
             // without any log entry.
-            if (device.Gain.isImplemented() && device.GainAuto.isImplemented() && device.GainAuto.get() == EnumDefineSet.AutoEntry.OFF.value) {
+            if (device.Gain.isImplemented() && device.GainAuto.isImplemented() && device.GainAuto.get() == EnumDefineSet.AutoEntry.OFF.value.toLong()) {
                 device.Gain.set(gain)
                 Logger.log(label, "Gain $gain=${device.Gain.get()}")
             }
@@ -63,7 +63,7 @@ class SimulatedControl : CameraControl() {
     private fun setGainAuto(device: Device, entry: AutoEntry) {
         TaskRunner.runSafely {
             if (device.GainAuto.isImplemented()) {
-                device.GainAuto.set(entry.value)
+                device.GainAuto.set(entry.value.toLong())
                 Logger.log(label, "onGainAuto ${entry.value}=${device.GainAuto.get()}")
             }
         }
@@ -90,7 +90,7 @@ class SimulatedControl : CameraControl() {
     private fun setGammaMode(device: Device, entry: GammaModeEntry) {
         TaskRunner.runSafely {
             if (device.GammaMode.isImplemented()) {
-                device.GammaMode.set(entry.value)
+                device.GammaMode.set(entry.value.toLong())
                 Logger.log(label, "GammaMode $entry=${device.GammaMode.get()}")
             }
         }

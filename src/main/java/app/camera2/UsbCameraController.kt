@@ -38,8 +38,7 @@ class UsbCameraController : SerialDeviceCallback {
         }
 
     val usbManager by lazy {
-        val c = Logger.Log2
-        c.provide(c.context())
+        Logger.usbManager(Logger.context)
     }
 
     val session by lazy {
@@ -54,12 +53,12 @@ class UsbCameraController : SerialDeviceCallback {
 
 
     fun isStreaming(): Int {
-        return session.getCache().Acquisition.isStreaming()
+        return session.cache.Acquisition.isStreaming()
     }
 
     fun setGainAndOffset(gain: Int, offset: Int) {
-        session.getShareObj().Gain = gain
-        session.getShareObj().Offset = offset
+        session.shareObj.Gain = gain
+        session.shareObj.Offset = offset
     }
 
 
@@ -81,7 +80,7 @@ class UsbCameraController : SerialDeviceCallback {
             stateCallback(UsbCameraState.OpenError)
             return
         }
-        val wrapper = UsbDeviceWrapper.factory.wrap(usbManager, device)
+        val wrapper = UsbDeviceWrapper.factory.obtain(usbManager, device)
         if (!wrapper.isOpened()) {
             appendTip("not openDevice OpenError $device")
             stateCallback(UsbCameraState.OpenError)
@@ -131,11 +130,23 @@ class UsbCameraController : SerialDeviceCallback {
 
 
     fun setAutoGain(is2: Boolean) {
-        session.getCache().Acquisition.setAutoGain(is2)
+        session.cache.Acquisition.setAutoGain(is2)
     }
 
     fun setBrightness(v: Int) {
-        session.getCache().Acquisition.setBrightness(v)
+        session.cache.Acquisition.setBrightness(v)
+    }
+
+    /** How many configuration groups (skin colours) the ProB configuration holds. */
+    fun skinColorCount(): Int = session.cache.skinColorCount()
+
+    fun setSkinColor(index: Int) {
+        session.cache.setSkinColor(index)
+    }
+
+    /** Switches the camera's colour processing on or off. */
+    fun setCameraColor(open: Boolean) {
+        session.cache.setColorEnabled(open)
     }
 
     fun listUsbCameras(): List<UsbDevice> {
@@ -191,9 +202,9 @@ class UsbCameraController : SerialDeviceCallback {
         // The flag is cleared first, so an openDevice call after this point stops at the surface
         // check.
         surfaceReady = false
-        session.getShareObj().setPreviewEnabled(false)
-        session.getShareObj().setSurface(null)
-        session.getShareObj().release()
+        session.shareObj.enabled = false
+        session.shareObj.imageCallback = null
+        session.shareObj.stopTask()
         if (started) {
             closeCamera(true)
         } else {
@@ -205,9 +216,9 @@ class UsbCameraController : SerialDeviceCallback {
         AppLog.d(tag, "onSurfaceReady")
         surfaceReady = true
         // The surface is attached before preview is enabled and started.
-        session.getShareObj().setSurface(cameraView)
-        session.getShareObj().setPreviewEnabled(true)
-        session.getShareObj().startPreview()
+        session.shareObj.imageCallback = cameraView
+        session.shareObj.enabled = true
+        session.shareObj.restartTask()
         if (session.isCameraOpen() && !session.isFlashOn()) {
             session.setFlashEnabled(true)
         }
@@ -217,10 +228,11 @@ class UsbCameraController : SerialDeviceCallback {
     fun register(context: Context, isCheckAndAutoRequest: Boolean) {
         // The guard makes init and callback registration happen once until pause clears it; the
         // auto request still runs on every call.
+        started = true
         if (!registered) {
             registered = true
-            usbHelper.init(context)
-            usbHelper.addDeviceCallback(this)
+            usbHelper.start(context)
+            usbHelper.addCallback(this)
         }
         if (isCheckAndAutoRequest) {
             autoRequestCamera()
@@ -247,7 +259,7 @@ class UsbCameraController : SerialDeviceCallback {
         // An open session is reused only while a matching device is still attached; in that case
         // only preview restarts and no new permission request is made.
         if (session.isCameraOpen() && findCameraDevice() != null) {
-            session.getShareObj().startPreview()
+            session.shareObj.restartTask()
             return
         }
         requestCamera()
@@ -266,7 +278,7 @@ class UsbCameraController : SerialDeviceCallback {
         if (registered) {
             registered = false
             usbHelper.stop(context)
-            usbHelper.removeDeviceCallback(this)
+            usbHelper.removeCallback(this)
         }
         closeCamera(true)
     }
@@ -279,13 +291,13 @@ class UsbCameraController : SerialDeviceCallback {
         }
     }
 
-    override fun onPermissionDenied(device: UsbDevice?, deviceType: DeviceType) {
+    override fun onPermissionFailed(device: UsbDevice?, deviceType: DeviceType) {
         if (deviceType == DeviceType.UvcCamera) {
             stateCallback(UsbCameraState.ErrorPermission)
         }
     }
 
-    override fun onAttach(device: UsbDevice) {
+    override fun onAttached(device: UsbDevice) {
         AppLog.d(tag, "onAttach  productName=${device.productName}")
         if (usbChecker.matches(device)) {
             AppLog.d(tag, "OnAttach isCameraUsb")
@@ -294,7 +306,7 @@ class UsbCameraController : SerialDeviceCallback {
         }
     }
 
-    override suspend fun onDeviceConnect(device: UsbDevice, type: DeviceType) {
+    override suspend fun onPermission(device: UsbDevice, type: DeviceType) {
         // A device opens only if its type is UvcCamera and it also passes the matcher.
         if (type == DeviceType.UvcCamera) {
             val checkDevice = usbChecker.matches(device)
@@ -305,7 +317,7 @@ class UsbCameraController : SerialDeviceCallback {
         }
     }
 
-    override fun onDetach(device: UsbDevice?) {
+    override fun onDetached(device: UsbDevice?) {
         AppLog.d(tag, "onDeviceDettach  productName=${device?.productName}")
         // The device may be null here and is handed to the matcher as is. A match pauses the
         // camera before AutoDetach is reported.

@@ -25,12 +25,12 @@ class CameraExtHelper {
 
     private fun buildSetupEntity(mode: LightMode, log: Boolean): CameraSetupEntity {
         val setup = configStore.findByLightType(mode.code)
-        UvcCameraController.getInstance().engine.camera?.let {
+        UvcCameraController.instance.engine.getCamera()?.let {
             CameraSetupHelper.setupEntity(setup, it)
         }
         if (log) {
             // Only when log is true is the mode's light value sent to the light driver.
-            BelraNorHelper.getInstance().driver.sendCommand("m${mode.code}=${setup.lightValue}\n")
+            BelraNorHelper.getInstance().getDriver().sendCommand("m${mode.code}=${setup.lightValue}\n")
         }
         return setup
     }
@@ -46,17 +46,17 @@ class CameraExtHelper {
         val file = buildImagePath(lightType, mode.key)
         // The flash command goes out first, so the picture is taken delayTakeTime ms into the
         // flash.
-        BelraNorHelper.getInstance().driver.sendCommand("cam=${setup.splashTime}\n")
+        BelraNorHelper.getInstance().getDriver().sendCommand("cam=${setup.splashTime}\n")
         Logger.e(tag, "----打光----")
 
         val startTime = System.currentTimeMillis()
-        delay(setup.delayTakeTime)
+        delay(setup.delayTakeTime.toLong())
 
-        UvcCameraController.getInstance().engine.takePicture(file, lightType, 270, setup.lightType)
+        UvcCameraController.instance.engine.takePhoto(file, lightType, 270, setup.lightType)
         // 拍照进行中时等待，共检查 41 次
         repeat(41) {
             // At most 41 × 200 ms = 8.2 s of waiting; checks made after capture ends cost no time.
-            if (UvcCameraController.getInstance().engine.isCapturing()) {
+            if (UvcCameraController.instance.engine.isTakingPhoto()) {
                 delay(200L)
             }
         }
@@ -84,23 +84,23 @@ class CameraExtHelper {
     fun setFlashEnabled(enable: Boolean) {
         if (enable) {
             buildSetupEntity(LightMode.Cross, false)
-            BelraNorHelper.getInstance().driver.sendCommand("bl=160\n")
-            UvcCameraController.getInstance().engine.setAutoMode(false)
+            BelraNorHelper.getInstance().getDriver().sendCommand("bl=160\n")
+            UvcCameraController.instance.engine.previewTaking(false)
         } else {
-            UvcCameraController.getInstance().engine.setAutoMode(true)
-            BelraNorHelper.getInstance().driver.sendCommand("bl=0\n")
+            UvcCameraController.instance.engine.previewTaking(true)
+            BelraNorHelper.getInstance().getDriver().sendCommand("bl=0\n")
         }
     }
 
     suspend fun runFlashSequence(lightType: Int) {
-        val engine = UvcCameraController.getInstance().engine
+        val engine = UvcCameraController.instance.engine
         // When the camera is not connected nothing is sent to the light driver.
         if (!engine.isConnected()) return
 
         // Flash mode is switched off and m5=0 sent first, with 200 ms between commands.
         setFlashEnabled(false)
         delay(200L)
-        BelraNorHelper.getInstance().driver.sendCommand("m5=0\n")
+        BelraNorHelper.getInstance().getDriver().sendCommand("m5=0\n")
         delay(200L)
 
         // One photo per LightMode in declaration order; afterwards the Cross setup is restored

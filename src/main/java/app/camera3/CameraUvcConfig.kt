@@ -18,7 +18,7 @@ class CameraUvcConfig {
         // Replaces the previous list instead of appending to it.
         entities.clear()
         entities.addAll(configList)
-        Logger.Log2.log("CameraUvcConfig", "initDataJson  configList=${entities.size}")
+        Logger.log("CameraUvcConfig", "initDataJson  configList=${entities.size}")
     }
 
     /**

@@ -107,7 +107,7 @@ class DahengCameraView(
      }
 
     fun bindLifecycle(c:Context, autoConnect: Boolean) {
-        dahengCamera.register(Logger.Log2.instance(), false)
+        dahengCamera.register(Logger.context, false)
         lifecycle = findLifecycle(c)
         dahengCamera.setAutoConnect(autoConnect)
         // With a lifecycle, connecting follows the observer's start and stop. Without one, the
@@ -116,13 +116,13 @@ class DahengCameraView(
             lifecycle?.addObserver(flutterLife)
         } else if (autoConnect) {
             // 没有生命周期可观察时直接连接
-            dahengCamera.connect()
+            dahengCamera.autoRequestCamera()
         }
 
     }
     fun unbindLifecycle(c:Context) {
         lifecycle?.removeObserver(flutterLife)
-        dahengCamera.pause(Logger.Log2.instance())
+        dahengCamera.pause(Logger.context)
     }
 
     override fun onAttachedToWindow() {

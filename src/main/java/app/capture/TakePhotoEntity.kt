@@ -32,7 +32,7 @@ data class TakePhotoEntity(
     fun saveImage() {
         // When state is false nothing is written, but decoderLoading still drops to false.
         if (state) {
-            Logger.Log2.scope().launch {
+            Logger.ioScope().launch {
                 bitmap?.let {
                     Log.i(
                         "TakePhotoEntity",

@@ -122,7 +122,7 @@ open class FlutterCameraView(context: Context, attrs: AttributeSet?) : MyGLSurfa
      */
     fun setAngleWindow(angle: Int) {
         setAngle(angle)
-        UvcCameraController.instance.engine.yuvConverter.setAngle(angle)
+        UvcCameraController.instance.engine.getYuvConverter().setAngle(angle)
     }
 
     override fun surfaceDestroyed() {

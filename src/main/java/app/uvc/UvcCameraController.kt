@@ -61,7 +61,7 @@ class UvcCameraController : SerialDeviceCallback {
     fun cameraDevices(): List<UsbDevice> {
         val deviceList = mutableListOf<UsbDevice>()
         usbManager.deviceList.values.forEach { d ->
-            if (filter.accept(d)) {
+            if (filter.matches(d)) {
                 deviceList.add(d)
             }
         }
@@ -79,7 +79,7 @@ class UvcCameraController : SerialDeviceCallback {
     private var autoRequest = true
 
     fun printDevices() {
-        if (Logger.isDebug()) {
+        if (Logger.isDebug) {
             val usbDevice = usbManager.deviceList
             UVCConfig.i(TAG, "usbDevice size=" + usbDevice.size)
             for (d in usbDevice.values) {
@@ -110,10 +110,10 @@ class UvcCameraController : SerialDeviceCallback {
             } else {
                 autoOpening = true
                 openStateCallback.invoke(DeviceController.OpenLoading)
-                if (engine.isRunning) {
+                if (engine.isRunning()) {
                     stopCamera()
                 }
-                usbEventDispatch.connect(device, DeviceType.UvcCamera)
+                usbEventDispatch.requestPermission(device, DeviceType.UvcCamera)
             }
         }
     }
@@ -133,8 +133,8 @@ class UvcCameraController : SerialDeviceCallback {
             stopCamera(force = true, lifecycle = false)
             usb.UsbDeviceWrapper.factory.closeAll()
             val wrap = usb.UsbDeviceWrapper.factory.obtain(usbManager, device)
-            if (wrap.isOpened) {
-                engine.openDevice(wrap, previewSize)
+            if (wrap.isOpened()) {
+                engine.open(wrap, previewSize)
             } else {
                 engine.setLastStatus("UsbDevice not Attach")
                 -100
@@ -148,7 +148,7 @@ class UvcCameraController : SerialDeviceCallback {
             UvcPreviewError.SizeError.error -> DeviceController.OpenErrorSize
             UvcPreviewError.UsbPipError.error -> {
                 // The same pipe error is reported separately for USB 3 and USB 2 links.
-                if (engine.isUsb3) {
+                if (engine.isUsb3()) {
                     DeviceController.OpenErrorUsb3Pip
                 } else {
                     DeviceController.OpenErrorUsb2Pip
@@ -162,7 +162,7 @@ class UvcCameraController : SerialDeviceCallback {
         openStateCallback.invoke(r)
     }
 
-    override fun onNotPermission(device: UsbDevice?, deviceType: DeviceType) {
+    override fun onPermissionFailed(device: UsbDevice?, deviceType: DeviceType) {
         UVCConfig.i(TAG, "onNotPermission $deviceType")
         if (deviceType == DeviceType.UvcCamera) {
             openStateCallback.invoke(DeviceController.ErrorPermission)
@@ -175,9 +175,9 @@ class UvcCameraController : SerialDeviceCallback {
      * A matching device only triggers autoRequestCamera, so all the auto-open conditions still
      * apply.
      */
-    override fun onAttach(device: UsbDevice) {
+    override fun onAttached(device: UsbDevice) {
         UVCConfig.i(TAG, "onAttach  productName=" + device.productName)
-        if (filter.accept(device)) {
+        if (filter.matches(device)) {
             engine.requestSerialRead()
             UVCConfig.i(TAG, "OnAttach onDeviceAttach isCameraUsb")
             openStateCallback.invoke(DeviceController.AutoAttach)
@@ -185,18 +185,18 @@ class UvcCameraController : SerialDeviceCallback {
         }
     }
 
-    override fun onDetach(device: UsbDevice?) {
+    override fun onDetached(device: UsbDevice?) {
         UVCConfig.i(TAG, "onDettach   device=${device?.deviceName}   productName=${device?.productName}")
-        if (filter.accept(device)) {
+        if (filter.matches(device)) {
             stopCamera()
             openStateCallback.invoke(DeviceController.AutoDetach)
         }
     }
 
-    override suspend fun onConnect(device: UsbDevice, deviceType: DeviceType) {
+    override suspend fun onPermission(device: UsbDevice, deviceType: DeviceType) {
         if (deviceType == DeviceType.UvcCamera) {
             UVCConfig.i(TAG, "onConnect productName=" + device.productName)
-            if (filter.accept(device)) {
+            if (filter.matches(device)) {
                 onPermissionGranted(device)
             } else {
                 UVCConfig.i(TAG, "onConnect \u672a\u77e5\u8bbe\u5907 productName=" + device.productName)
@@ -209,10 +209,10 @@ class UvcCameraController : SerialDeviceCallback {
 
     fun autoRequestCamera() {
         synchronized(this) {
-            if (autoRequest && surfaceReady && autoMonitor && !autoOpening && !engine.isRunning) {
+            if (autoRequest && surfaceReady && autoMonitor && !autoOpening && !engine.isRunning()) {
                 requestCamera()
             } else {
-                UVCConfig.i(TAG, "autoRequestCamera $autoRequest $surfaceReady $autoMonitor $autoOpening ${engine.isRunning}")
+                UVCConfig.i(TAG, "autoRequestCamera $autoRequest $surfaceReady $autoMonitor $autoOpening ${engine.isRunning()}")
             }
         }
     }
@@ -230,7 +230,7 @@ class UvcCameraController : SerialDeviceCallback {
 
     fun startMonitor(context: Context, autoRequest: Boolean) {
         UVCConfig.i(TAG, "onStartMonitor")
-        usbEventDispatch.addListener(this)
+        usbEventDispatch.addCallback(this)
         usbEventDispatch.start(context)
         autoMonitor = true
         if (autoRequest) {
@@ -242,7 +242,7 @@ class UvcCameraController : SerialDeviceCallback {
         UVCConfig.i(TAG, "onStopMonitor")
         autoMonitor = false
         autoOpening = false
-        usbEventDispatch.removeListener(this)
+        usbEventDispatch.removeCallback(this)
         usbEventDispatch.stop(context)
         stopCamera()
     }

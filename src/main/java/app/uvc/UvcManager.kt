@@ -108,8 +108,8 @@ interface UvcCallback {
         videoSize: VideoSize,
         needReturnRGB: Boolean = true
     ): Int {
-        val cam = UVCCamera(Logger.Log2.context())
-        var errorCode = cam.connectFD(device.fileDescriptor)
+        val cam = UVCCamera(Logger.context)
+        var errorCode = cam.connectFD(device.getFileDescriptor())
         if (errorCode != 0) {
             lastStatus = "connectFD code=$errorCode"
         } else {
@@ -188,13 +188,13 @@ interface UvcCallback {
     }
 
     private fun log(message: String) {
-        Logger.Log2.log(tag, message)
+        Logger.log(tag, message)
     }
 
     // ── 内部回调注册 ──
     private fun registerCallbacks(cam: UVCCamera) {
 
-        if (Logger.Log2.isDebug()) {
+        if (Logger.isDebug) {
             cam.setStatusCallback { statusClass, event, selector, statusAttribute, data ->
                 log(" setStatusCallback  statusClass=$statusClass  event=$event   selector$selector   statusAttribute=$statusAttribute  data=${data.limit() - data.position()}")
             }
@@ -228,7 +228,7 @@ interface UvcCallback {
             if(!isRunning){
                 return@setButtonCallback
             }
-            Logger.Log2.mainScope().launch {
+            Logger.mainScope().launch {
                 if (UvcAction.ActionPhoto.check(button)) {
                     // A photo event carries the quality and path stored by takePhoto, and it
                     // clears the busy flag that takePhoto set.
@@ -344,7 +344,7 @@ interface UvcCallback {
             UVCConfig.i(tag, "closeCamera io")
             // In async mode the close runs on the io scope, and this method returns before the
             // camera is closed.
-            Logger.Log2.ioScope().launch {
+            Logger.ioScope().launch {
                 val cameraState = if (camera != null) "关闭上次相机" else "没有相机对像"
                 UVCConfig.i(tag, "closeCamera io start ${cameraState}")
                 camera?.close(release)

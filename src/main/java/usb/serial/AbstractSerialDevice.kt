@@ -49,12 +49,12 @@ abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, pr
         resetConnection()
         //连接
         val setConnection = usbMonitor.usbManager().openDevice(device) ?: kotlin.run {
-            Logger.Log2.log(tag, "openSerialDevice open error")
+            Logger.log(tag, "openSerialDevice open error")
             updateState(ConnectionState.OpenError)
             return@openSerialDevice
         }
         this.connection = setConnection
-        Logger.Log2.log(tag, "###(2)  openSerialDevice")
+        Logger.log(tag, "###(2)  openSerialDevice")
         // Only the driver's first port is used. No port releases with ErrorConnect.
         val port = getDriver(device).ports?.firstOrNull()
 
@@ -108,7 +108,7 @@ abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, pr
             // Opening continues in onDeviceOpenRequested. A denial arrives as onPermissionDenied.
             usbMonitor.requestPermission(device, DeviceType.Serial)
         } else {
-            Logger.Log2.log(tag, "device not find")
+            Logger.log(tag, "device not find")
             updateState(ConnectionState.ErrorNull)
         }
     }
@@ -122,7 +122,7 @@ abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, pr
      *
      */
     open suspend fun startSession() {
-        Logger.Log2.log(tag, "###(3)  initStart")
+        Logger.log(tag, "###(3)  initStart")
         updateState(ConnectionState.OpenSuccess)
     }
 
@@ -144,7 +144,7 @@ abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, pr
     }
 
     open fun onLineReceived(result: String) {
-        Logger.Log2.log(tag, "---子类重写---")
+        Logger.log(tag, "---子类重写---")
     }
 
     open fun write(buffer: ByteArray) {
@@ -154,7 +154,7 @@ abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, pr
         }
     }
 
-    override fun onDeviceAttached(device: UsbDevice) {
+    override fun onAttached(device: UsbDevice) {
         if (autoAttach && baseFilter.matches(device)) {
             updateState(ConnectionState.AutoAttach)
             // Rescans all attached devices rather than opening this one, so another matching
@@ -163,7 +163,7 @@ abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, pr
         }
     }
 
-    override fun onDeviceDetached(device: UsbDevice?) {
+    override fun onDetached(device: UsbDevice?) {
         if (baseFilter.matches(device)) {
             // Detach is not reported as an error. Listeners see AutoDetach instead.
             release(reportError = false)
@@ -188,14 +188,14 @@ abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, pr
         release(true)
     }
 
-    override fun onPermissionDenied(device: UsbDevice?, deviceType: DeviceType) {
+    override fun onPermissionFailed(device: UsbDevice?, deviceType: DeviceType) {
         // Callbacks for other device types are ignored.
         if (deviceType == DeviceType.Serial) {
             updateState(ConnectionState.ErrorPermission)
         }
     }
 
-    override suspend fun onDeviceOpenRequested(device: UsbDevice, deviceType: DeviceType) {
+    override suspend fun onPermission(device: UsbDevice, deviceType: DeviceType) {
         if (deviceType == DeviceType.Serial) openSerialDevice(device)
     }
 
@@ -214,7 +214,7 @@ abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, pr
         } else {
             hasPartialEvent = true
             appendEvent += result
-            Logger.Log2.log(tag, "appendEvent=[$appendEvent]")
+            Logger.log(tag, "appendEvent=[$appendEvent]")
         }
     }
 
@@ -231,7 +231,7 @@ abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, pr
         this.ioManager = null
         this.port = null
         this.connection = null
-        Logger.Log2.scope().launch() {
+        Logger.ioScope().launch() {
             // wait briefly while the io manager is still stopping
             ioManager?.let {
                 // Waits at most 7 × 20 = 140 ms for the io manager to leave STOPPING.
@@ -256,20 +256,20 @@ abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, pr
                     }
                 }
             }
-            Logger.Log2.log(tag, "clearHistory")
+            Logger.log(tag, "clearHistory")
         }
     }
 
     //默认内部监听打印日志
     fun logReceivedBytes(byteBuffer: ByteArray) {
         // eventCount advances only while debugEnabled is true.
-        if (debugEnabled) Logger.Log2.log(tag, "${eventCount++}<接收  data1=[${toHex(byteBuffer)}] data2=${byteBuffer.toString(Charsets.UTF_8)}")
+        if (debugEnabled) Logger.log(tag, "${eventCount++}<接收  data1=[${toHex(byteBuffer)}] data2=${byteBuffer.toString(Charsets.UTF_8)}")
     }
 
 
     fun release(reportError: Boolean) {
         resetConnection()
-        Logger.Log2.log(tag, "onDestroy")
+        Logger.log(tag, "onDestroy")
         // With reportError false, the state is left for the caller to set.
         if (reportError) updateState(ConnectionState.ErrorConnect)
     }

@@ -19,14 +19,14 @@ class ColorProcessor : DeviceController() {
 
     fun getProcessParam(): GxIJNI.ProcessParam = processParam
 
-    override fun onDeviceChanged(device: Device) {
+    override fun initDevice(device: Device) {
     }
 
     /**
      * The interpolation type is set even when processing is off. Only color correction and the two
      * LUTs depend on imageProcessOpen.
      */
-    override fun applyParams(device: Device, config: ProBEntity, entity: CameraSetupEntity?) {
+    override fun applyConfig(device: Device, config: ProBEntity, entity: CameraSetupEntity?) {
         processParam.bayerConvertType = EnumDefineSet.BayerConvertType.valueOf(config.interpolation)
         if (config.imageProcessOpen == 1) {
             device.setColorCorrection(config.colorCorrectOpen == 1)
@@ -56,7 +56,7 @@ class ColorProcessor : DeviceController() {
     fun setContrast(enable: Boolean, value: Int) {
         TaskRunner.runSafely {
             processParam.contrastLut = if (enable) {
-                Utility.getContrastLut(value)
+                Utility.getContrastLut(value.toLong())
             } else {
                 null
             }

@@ -10,10 +10,10 @@ import galaxy.Device
 class LutEnableProcessor : DeviceController() {
     private val displayName = "示例定制"
 
-    override fun applyParams(device: Device, config: ProBEntity, entity: CameraSetupEntity?) {
+    override fun applyConfig(device: Device, config: ProBEntity, entity: CameraSetupEntity?) {
     }
 
-    override fun disableLut(device: Device) {
+    override fun reset(device: Device) {
         device.setLutEnabled(false)
     }
 

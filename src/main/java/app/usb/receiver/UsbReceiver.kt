@@ -121,10 +121,10 @@ class UsbReceiver(private val usbMonitor: LightMonitor, private val tag:String )
             PendingIntent.FLAG_IMMUTABLE
         }
 
-        val usbPermissionIntent = PendingIntent.getBroadcast(Logger.appContext(), 0,Intent(deviceType.action()).apply {
+        val usbPermissionIntent = PendingIntent.getBroadcast(Logger.context, 0,Intent(deviceType.action()).apply {
             // Setting the package makes the broadcast explicit, so only this app receives it,
             // which matches the not-exported registration.
-            setPackage(Logger.appContext().packageName)
+            setPackage(Logger.context.packageName)
         } , flag)
         Logger.i(tag,"requestPermission flag=${flag}" +" type=${deviceType} action=${deviceType.action()} \ndevice=${device}  id=${Thread.currentThread().id}")
         usbManager.requestPermission(device,usbPermissionIntent)

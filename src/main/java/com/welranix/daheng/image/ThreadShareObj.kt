@@ -40,6 +40,8 @@ class ThreadShareObj(private val cameraManager: DahengCameraManager) {
     var brightness = 0
     var threshold = 0
     var bufferSize = 0
+    var Gain = 0
+    var Offset = 0
     var primaryStream: CameraStream? = null
     var secondaryStream: CameraStream? = null
 
@@ -99,14 +101,14 @@ class ThreadShareObj(private val cameraManager: DahengCameraManager) {
 
     fun restartTask() {
         val controller = UsbCameraController.getInstance()
-        val session = controller.getSession()
+        val session = controller.session
         if (session.isCameraOpen()) {
             // Class-wide lock shared by every instance, so concurrent callers start at most one
             // task; the null check must stay inside it.
             synchronized(ThreadShareObj::class.java) {
                 if (imageTask == null) {
                     Logger.e(logTag, "restartTask startTaskImage")
-                    startTask(UsbCameraController.getInstance().getSession().getCache())
+                    startTask(UsbCameraController.getInstance().session.cache)
                 }
             }
         }
@@ -122,7 +124,7 @@ class ThreadShareObj(private val cameraManager: DahengCameraManager) {
         // Up to 131 passes, each waiting 300 ms only while an entity is still decoding and the
         // camera is open, so at most about 39 s.
         for (i in 0..130) {
-            val hasDecoding = images.any { it.isDecoderLoading() }
+            val hasDecoding = images.any { it.decoderLoading }
             if (hasDecoding && cameraManager.isCameraOpen()) {
                 delay(300)
             }
@@ -130,7 +132,7 @@ class ThreadShareObj(private val cameraManager: DahengCameraManager) {
         // Results are reported only if the camera is still open; the list is cleared either way.
         if (cameraManager.isCameraOpen()) {
             images.forEach { image ->
-                UsbCameraController.getInstance().getResultCallback().invoke(image.isFinished(), image.getImagePath(), image.getLightType())
+                UsbCameraController.getInstance().resultCallback.invoke(image.isFinish, image.imagePath, image.lightType)
             }
         }
         images.clear()

@@ -42,11 +42,11 @@ open class MyGLSurfaceView : EGLSurfaceView {
 
 
     fun setAngle(angle: Int) {
-        renderer.setAngle(angle)
+        renderer.angle = angle
     }
 
     fun setClipWindowSize(clip: Boolean) {
-        renderer.setClipWindow(clip)
+        renderer.clipWindow = clip
     }
 
     /**

@@ -3,12 +3,12 @@ package usb
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbManager
-import usb.DeviceFactory
+import app.camera2.Logger
 
 /**
  * Manager for accessing USB Devices
  */
-class DeviceController private constructor(private val manager: UsbManager, private val device: UsbDevice) {
+class UsbDeviceWrapper private constructor(private val manager: UsbManager, private val device: UsbDevice) {
     private val signature: IntArray = intArrayOf(0x89, 0x1)
 
     private lateinit var connection: UsbDeviceConnection
@@ -29,7 +29,7 @@ class DeviceController private constructor(private val manager: UsbManager, priv
             // Reading it otherwise throws, because it is lateinit.
             connection = con
             opened = true
-            if (DeviceFactory.isDebug()) {
+            if (Logger.isDebug) {
                 val desc = connection.rawDescriptors
                 // The multi-byte value adds the signed bytes; the string masks each with 0xff. For
                 // example, desc[3]=0x02 and desc[2]=0x00 give 512 and "2.00".
@@ -37,7 +37,7 @@ class DeviceController private constructor(private val manager: UsbManager, priv
                 val deviceVS1 = String.format("%x.%02x", 0xff and desc[3].toInt(), 0xff and desc[2].toInt())
                 val deviceV2 = (desc[13].toInt() shl 8) + desc[12].toInt()
                 val deviceVS2 = String.format("%x.%02x", 0xff and desc[13].toInt(), 0xff and desc[12].toInt())
-                DeviceFactory.log(
+                Logger.log(
                     "UsbDeviceExt",
                     "rawDescriptors" +
                         " serial=${connection.serial}" +
@@ -50,7 +50,7 @@ class DeviceController private constructor(private val manager: UsbManager, priv
             }
 
         } else {
-            DeviceFactory.log("UsbDeviceExt", "open Error ${device}")
+            Logger.log("UsbDeviceExt", "open Error ${device}")
         }
     }
 
@@ -78,8 +78,8 @@ class DeviceController private constructor(private val manager: UsbManager, priv
      * The copy opens its own connection. It is kept in deviceList, not the cache, so obtain never
      * returns it.
      */
-    fun duplicate(): DeviceController {
-        val newDeviceController = DeviceController(manager, device)
+    fun duplicate(): UsbDeviceWrapper {
+        val newDeviceController = UsbDeviceWrapper(manager, device)
         DeviceFactory.deviceList().add(newDeviceController)
         return newDeviceController
     }
@@ -104,12 +104,14 @@ class DeviceController private constructor(private val manager: UsbManager, priv
 
     fun isOpened():Boolean = opened
 
-    companion object {
-        fun obtain(usbManager: UsbManager, device: UsbDevice): DeviceController {
+    fun rawDescriptors(): ByteArray? = if (opened) connection.rawDescriptors else null
+
+    companion object factory {
+        fun obtain(usbManager: UsbManager, device: UsbDevice): UsbDeviceWrapper {
             var deviceController = DeviceFactory.cacheDeviceList[device]
             // A cached entry that is closed, or failed to open, is replaced by a fresh attempt.
             if (deviceController == null || !deviceController.isOpened()) {
-                deviceController = DeviceController(usbManager, device)
+                deviceController = UsbDeviceWrapper(usbManager, device)
                 DeviceFactory.cacheDeviceList[device] = deviceController
             }
             return deviceController

@@ -1,0 +1,4 @@
+package app.camera
+
+typealias CameraControlHandler = WelranixActionPlugin
+typealias EncodeTask = FaceAngleTask

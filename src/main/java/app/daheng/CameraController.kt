@@ -1,0 +1,3 @@
+package app.daheng
+
+typealias CameraController = app.camera2.UsbCameraController

@@ -1,0 +1,3 @@
+package app.flutter
+
+typealias FlutterLifeBase = app.camera.control.DeviceController

@@ -1,0 +1,3 @@
+package app.log
+
+typealias Logger = app.camera2.Logger

@@ -1,0 +1,3 @@
+package app.util
+
+typealias Logger = app.camera2.Logger

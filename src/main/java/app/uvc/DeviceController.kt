@@ -1,0 +1,3 @@
+package app.uvc
+
+typealias DeviceController = com.welranix.daheng.view.UsbCameraState

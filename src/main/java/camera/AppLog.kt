@@ -1,0 +1,3 @@
+package camera
+
+typealias AppLog = app.camera2.Logger

@@ -1,0 +1,3 @@
+package usb
+
+typealias Logger = app.camera2.Logger

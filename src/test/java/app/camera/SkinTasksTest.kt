@@ -1,0 +1,95 @@
+package app.camera
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Looper
+import com.blankj.utilcode.util.v_2
+import com.google.gson.Gson
+import com.welranix.alg.AngleEntity
+import com.welranix.alg.WelranixScalp
+import io.flutter.plugin.common.MethodChannel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SkinTasksTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val modelDir = File(app.filesDir, "faceModel")
+
+    // A skin-tone face on a blue ground, its left half in shadow.
+    private fun faceImage(): File {
+        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.rgb(30, 60, 160))
+        canvas.drawOval(50f, 30f, 150f, 170f, Paint().apply { color = Color.rgb(225, 175, 140) })
+        canvas.drawRect(50f, 30f, 100f, 170f, Paint().apply { color = Color.argb(60, 0, 0, 0) })
+        val file = File(app.cacheDir, "face.jpg")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        return file
+    }
+
+    // Runs a task as WelranixActionPlugin does and idles the main looper until it replies.
+    private fun reply(task: (MethodChannel.Result) -> v_2.e_2<*>): Any? {
+        val replies = mutableListOf<Any?>()
+        v_2.f(task(object : MethodChannel.Result {
+            override fun success(result: Any?) { replies.add(result) }
+            override fun error(code: String, message: String?, details: Any?) {}
+            override fun notImplemented() {}
+        }))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (replies.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return replies.single()
+    }
+
+    @Test
+    fun analyseRepliesTheAnalysersScoreOrMinusOne() {
+        val image = faceImage()
+        assertEquals(WelranixScalp().SkinAnalyze(image.path, 35), reply { SkinAnalyzeTask(image.path, 35, it) })
+        assertEquals(-1, reply { SkinAnalyzeTask(File(app.cacheDir, "none.jpg").path, 35, it) })
+    }
+
+    @Test
+    fun faceAngleRepliesTheMapOrMinusFour() {
+        val image = faceImage()
+        val face = Gson().fromJson(WelranixScalp().FaceAngleDetect(image.readBytes(), ""), AngleEntity::class.java)
+        assertEquals(1, face.faceNumber)
+        assertEquals(
+            mapOf("faceNumber" to 1, "angle" to face.angle, "ration" to face.ration),
+            reply { FaceAngleTask(image.path, it) }
+        )
+        assertEquals(mapOf("faceNumber" to -4, "angle" to 0, "ration" to 0.0), reply { FaceAngleTask("", it) })
+    }
+
+    @Test
+    fun faceModelIsCopiedOnFirstUse() {
+        assertFalse(modelDir.exists())
+        reply { FaceAngleTask(faceImage().path, it) }
+        assertEquals(app.assets.list("faceModel")!!.toSet(), modelDir.list()!!.toSet())
+    }
+
+    @Test
+    fun faceModelIsCopiedAgainWhenNotFourFiles() {
+        modelDir.mkdirs()
+        File(modelDir, "det.param").writeText("stale")
+        reply { FaceAngleTask(faceImage().path, it) }
+        assertEquals(4, modelDir.list()!!.size)
+        assertEquals(
+            app.assets.open("faceModel/det.param").bufferedReader().readText(),
+            File(modelDir, "det.param").readText()
+        )
+    }
+}

@@ -1,0 +1,126 @@
+package com.valletor.libuvc2
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import org.robolectric.RuntimeEnvironment
+import com.valletor.libuvc2.demo.TestDemo2
+import com.valletor.libuvc2.entity.ConvertSize
+import com.valletor.libuvc2.entity.FormatType
+import com.valletor.libuvc2.entity.VideoSize
+import com.valletor.libuvc2.opengl.simple.MyGLRendererYUV
+import com.valletor.libuvc2.opengl.utils.BitmapUtils
+import com.valletor.libuvc2.opengl.utils.ConvertYUV
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.nio.ByteBuffer
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LibUvcHelpersTest {
+
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Test
+    fun clipBitmapFileKeepsTheCentredPart() {
+        // 200x100: red | green 50..149 | blue. frameScale 1 keeps the centred 100x100.
+        val source = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 200) for (y in 0 until 100) {
+            source.setPixel(x, y, if (x < 50) Color.RED else if (x < 150) Color.GREEN else Color.BLUE)
+        }
+        val src = tmp.newFile("src.png")
+        FileOutputStream(src).use { source.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val clip = File(tmp.root, "clip.jpg")
+
+        assertTrue(BitmapUtils.clipBitmapFile(src.path, clip.path, 1.0f))
+        val out = BitmapFactory.decodeFile(clip.path)
+        assertEquals(100, out.width)
+        assertEquals(100, out.height)
+        assertTrue(Color.green(out.getPixel(5, 50)) > 200 && Color.red(out.getPixel(5, 50)) < 60)
+    }
+
+    @Test
+    fun captureYUVPhotoWritesJpegTurnedByAngle() {
+        // A red I420 frame, 64x32 (BT.601: Y 81, U 90, V 240).
+        val yuv = ByteArray(64 * 32 * 3 / 2)
+        yuv.fill(81, 0, 2048)
+        yuv.fill(90, 2048, 2560)
+        yuv.fill(240.toByte(), 2560, 3072)
+        val size = VideoSize(FormatType.MJPEG.format, 64, 32, 30)
+        val converter = ConvertYUV()
+
+        val upright = File(tmp.root, "a.jpg")
+        assertTrue(converter.captureYUVPhoto(ByteBuffer.wrap(yuv), size, upright.path, 90))
+        val a = BitmapFactory.decodeFile(upright.path)
+        assertEquals(64, a.width)
+        assertEquals(32, a.height)
+        println("PIXEL " + Integer.toHexString(a.getPixel(32, 16)))
+        assertTrue(Color.red(a.getPixel(32, 16)) > 200 && Color.green(a.getPixel(32, 16)) < 60)
+
+        converter.setAngle(90)
+        val turned = File(tmp.root, "b.jpg")
+        assertTrue(converter.captureYUVPhoto(ByteBuffer.wrap(yuv), size, turned.path, 90))
+        val b = BitmapFactory.decodeFile(turned.path)
+        assertEquals(32, b.width)
+        assertEquals(64, b.height)
+    }
+
+    @Test
+    fun yuvRendererFeedsAndDrawsAtTheSetSize() {
+        val renderer = MyGLRendererYUV()
+        renderer.onRenderCreated()
+        renderer.onRenderChanged(100, 100)
+        renderer.setYuvDataSize(4, 2)
+        // Non-positive sizes are ignored: the frame stays 4x2, 12 bytes.
+        renderer.setYuvDataSize(-1, 2)
+        renderer.feedFrameData(ByteArray(12))
+        renderer.onRenderDrawFrame()
+        renderer.feedFrameData(ByteArray(12), 1)
+        renderer.onRenderDrawFrame()
+        val short = runCatching { renderer.feedFrameData(ByteArray(6)) }
+        assertTrue(short.exceptionOrNull() is IndexOutOfBoundsException)
+    }
+
+    @Test
+    fun convertSizeRules() {
+        assertNull(ConvertSize.convertJson("{not json"))
+        val entity = ConvertSize.convertJson(
+            """{"usbMode":3,"formats":[{"type":4,"size":["640x480x30"]},{"size":["640x480x15"]}]}"""
+        )
+        val sizes = ConvertSize.convert(entity)
+        // A format without a type counts as MJPEG.
+        assertEquals(listOf(VideoSize(4, 640, 480, 30), VideoSize(6, 640, 480, 15)), sizes)
+        // The last match wins; ANY ignores the type; no match gives null.
+        assertEquals(15, ConvertSize.convertSize(640, 480, FormatType.ANY, sizes)?.fps)
+        assertEquals(30, ConvertSize.convertSize(640, 480, FormatType.UNCOMPRESSED, sizes)?.fps)
+        assertNull(ConvertSize.convertSize(640, 480, FormatType.H264, sizes))
+        assertTrue(ConvertSize.convert(null).isEmpty())
+    }
+
+    @Test
+    fun codeRules() {
+        assertFalse(UsbSpeed.isUsb3(UsbSpeed.LIBUSB_SPEED_HIGH.type))
+        assertTrue(UsbSpeed.isUsb3(UsbSpeed.LIBUSB_SPEED_SUPER.type))
+        assertEquals(UsbSpeed.LIBUSB_SPEED_UNKNOWN, UsbSpeed.from(-3))
+        assertEquals(FormatType.ANY, FormatType.from(null))
+        assertTrue(UvcAction.checkWelranixV3(1, 1) && !UvcAction.checkWelranixV3(1, 0))
+        assertTrue(UvcAction.checkWelranixV3Up(1, 0))
+        assertEquals("VideoSize(type=H264, width=2, height=3, fps=1)", VideoSize(0x10, 2, 3, 1).toString())
+    }
+
+    @Test
+    fun signCheckRefuses() {
+        assertEquals(-4, TestDemo2.checkSignOK(RuntimeEnvironment.getApplication()))
+    }
+}

@@ -1,0 +1,205 @@
+// Stands in for the Dart side of the Flutter app: starts MainActivity under Robolectric and plays
+// a script (system property dart.script) of what the Dart UI and the user do: channel calls,
+// platform views, USB devices, activity stop/start, waits. Prints each reply, each event the
+// platform invokes on the Dart side and each view created. Not named *Test, so only run on purpose.
+package io.flutter.dart
+
+import android.graphics.PixelFormat
+import android.graphics.SurfaceTexture
+import android.hardware.usb.UsbDevice
+import android.os.Looper
+import android.view.SurfaceView
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
+import com.welranix.welranix_pro.MainActivity
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.platform.PlatformView
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class DartDriver {
+    private val channel = "channelControl"
+    private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+        .serializeNulls().disableHtmlEscaping().create()
+    private lateinit var controller: ActivityController<MainActivity>
+    private val views = HashMap<String, PlatformView>()
+    private val devices = HashMap<String, UsbDevice>()
+    private var nextViewId = 0
+
+    @Test
+    fun play() {
+        val path = System.getProperty("dart.script") ?: error("no script: -Ddart.script=<file>")
+        val script = File(path)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val messenger = activity.flutterEngine!!.binaryMessenger
+        messenger.dartListener = { _, method, args -> println("event $method ${gson.toJson(args)}") }
+        script.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+            val words = line.split(Regex("\\s+"), 3)
+            when (words[0]) {
+                "call" -> call(words[1], words.getOrNull(2))
+                "view" -> createView(words[1], words.getOrNull(2))
+                "dispose" -> disposeView(words[1])
+                "usb" -> usb(words[1], words.getOrElse(2) { error("usb line without a device: $line") })
+                "activity" -> when (words[1]) {
+                    "stop" -> controller.pause().stop()
+                    // restart() brings the activity back to started.
+                    "start" -> controller.restart().resume()
+                    else -> error("unknown line: $line")
+                }
+                "wait" -> pump(words[1].toLong())
+                else -> error("unknown line: $line")
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun call(method: String, json: String?) {
+        @Suppress("UNCHECKED_CAST")
+        val args = parse(json) as Map<String, Any?>?
+        val answered = CountDownLatch(1)
+        val result = object : MethodChannel.Result {
+            override fun success(result: Any?) {
+                println("reply $method ${gson.toJson(result)}")
+                answered.countDown()
+            }
+        }
+        val messenger = controller.get().flutterEngine!!.binaryMessenger
+        if (!messenger.callFromDart(channel, MethodCall(method, args), result)) {
+            println("nohandler $method")
+            return
+        }
+        pump(REPLY_TIMEOUT_MS) { answered.count == 0L }
+        if (answered.count != 0L) println("noreply $method")
+    }
+
+    private fun createView(viewTypeId: String, json: String?) {
+        val activity = controller.get()
+        val factory = activity.flutterEngine!!.platformViewRegistry.factory(viewTypeId)
+            ?: error("no factory for view type $viewTypeId")
+        val platformView = factory.create(activity, nextViewId++, parse(json))
+        views[viewTypeId] = platformView
+        val view = platformView.getView()!!
+        activity.addContentView(
+            view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+        surfaceOf(view)?.let { giveSurface(it) }
+        println("view $viewTypeId created ${view.javaClass.simpleName}")
+    }
+
+    private fun disposeView(viewTypeId: String) {
+        val platformView = views.remove(viewTypeId) ?: error("no view of type $viewTypeId")
+        val view = platformView.getView()
+        platformView.dispose()
+        view?.let { surfaceOf(it) }?.let { takeSurface(it) }
+        (view?.parent as? ViewGroup)?.removeView(view)
+    }
+
+    /** The view that shows a surface: the view itself or the first one inside it. */
+    private fun surfaceOf(view: View): View? = when (view) {
+        is TextureView, is SurfaceView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { surfaceOf(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** What a compositor does once the view is laid out: gives it a surface of the screen's size. */
+    private fun giveSurface(view: View) {
+        when (view) {
+            is TextureView -> {
+                val texture = SurfaceTexture(0)
+                view.setSurfaceTexture(texture)
+                view.surfaceTextureListener?.onSurfaceTextureAvailable(texture, SCREEN_WIDTH, SCREEN_HEIGHT)
+            }
+            is SurfaceView -> {
+                val holder = shadowOf(view).fakeSurfaceHolder
+                holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+                holder.emitSurfaceChanged(PixelFormat.RGBA_8888, SCREEN_WIDTH, SCREEN_HEIGHT)
+            }
+        }
+    }
+
+    private fun takeSurface(view: View) {
+        when (view) {
+            is TextureView -> view.surfaceTexture?.let { view.surfaceTextureListener?.onSurfaceTextureDestroyed(it) }
+            is SurfaceView -> {
+                val holder = shadowOf(view).fakeSurfaceHolder
+                holder.callbacks.toList().forEach { it.surfaceDestroyed(holder) }
+            }
+        }
+    }
+
+    /**
+     * `attach <name> vid=0x.. pid=0x.. class=0x.. subclass=0x.. serial=.. granted=true|false [ftdi]`,
+     * `detach <name>`, `permission <name> true|false`.
+     */
+    private fun usb(action: String, rest: String) {
+        val words = rest.split(Regex("\\s+"))
+        val name = words[0]
+        val app = controller.get().applicationContext
+        when (action) {
+            "attach" -> {
+                val keys = words.drop(1).filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
+                fun hex(key: String) = Integer.decode(keys[key] ?: error("usb attach $name: no $key"))
+                val device = UsbDevices.build(
+                    name, hex("vid"), hex("pid"), hex("class"), hex("subclass"), keys["serial"] ?: "",
+                    vendorInterface = "ftdi" in words
+                )
+                devices[name] = device
+                UsbDevices.attach(app, device, keys["granted"].toBoolean())
+            }
+            "detach" -> UsbDevices.detach(app, devices.remove(name) ?: error("no device $name"))
+            "permission" -> {
+                val device = devices[name] ?: error("no device $name")
+                if (!UsbDevices.answerPermission(app, device, words[1].toBoolean())) {
+                    println("nopermissionrequest $name")
+                }
+            }
+            else -> error("unknown usb action: $action")
+        }
+    }
+
+    /**
+     * Runs the main looper for up to [ms] milliseconds or until [done], its clock moving with the
+     * real one, so that background threads progress alongside.
+     */
+    private fun pump(ms: Long, done: () -> Boolean = { false }) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(ms)
+        looper.idle()
+        while (!done() && System.nanoTime() < end) {
+            Thread.sleep(STEP_MS)
+            looper.idleFor(Duration.ofMillis(STEP_MS))
+        }
+    }
+
+    /** JSON as Flutter's codec delivers it: maps as HashMap, lists as ArrayList, whole numbers as Int where they fit. */
+    private fun parse(json: String?): Any? = if (json.isNullOrBlank()) null else flutterValue(gson.fromJson(json, Any::class.java))
+
+    private fun flutterValue(value: Any?): Any? = when (value) {
+        is Map<*, *> -> HashMap<String, Any?>().apply { value.forEach { (k, v) -> put(k as String, flutterValue(v)) } }
+        is List<*> -> value.mapTo(ArrayList()) { flutterValue(it) }
+        is Long -> if (value in Int.MIN_VALUE..Int.MAX_VALUE) value.toInt() else value
+        else -> value
+    }
+
+    private companion object {
+        const val REPLY_TIMEOUT_MS = 10_000L
+        const val STEP_MS = 10L
+        const val SCREEN_WIDTH = 1080
+        const val SCREEN_HEIGHT = 1920
+    }
+}
