@@ -54,10 +54,17 @@ class DartDriver {
                 "view" -> createView(words[1], words.getOrNull(2))
                 "dispose" -> disposeView(words[1])
                 "usb" -> usb(words[1], words.getOrElse(2) { error("usb line without a device: $line") })
+                // A hidden window loses its SurfaceViews' surfaces and gets them back when shown.
                 "activity" -> when (words[1]) {
-                    "stop" -> controller.pause().stop()
-                    // restart() brings the activity back to started.
-                    "start" -> controller.restart().resume()
+                    "stop" -> {
+                        controller.pause().stop()
+                        surfaceViews().forEach { takeSurface(it) }
+                    }
+                    "start" -> {
+                        // restart() brings the activity back to started.
+                        controller.restart().resume()
+                        surfaceViews().forEach { giveSurface(it) }
+                    }
                     else -> error("unknown line: $line")
                 }
                 "wait" -> pump(words[1].toLong())
@@ -78,7 +85,14 @@ class DartDriver {
             }
         }
         val messenger = controller.get().flutterEngine!!.binaryMessenger
-        if (!messenger.callFromDart(channel, MethodCall(method, args), result)) {
+        // As Flutter does, an exception in the handler reaches Dart as an error.
+        val handled = try {
+            messenger.callFromDart(channel, MethodCall(method, args), result)
+        } catch (e: RuntimeException) {
+            println("error $method $e")
+            return
+        }
+        if (!handled) {
             println("nohandler $method")
             return
         }
@@ -105,9 +119,12 @@ class DartDriver {
         val platformView = views.remove(viewTypeId) ?: error("no view of type $viewTypeId")
         val view = platformView.getView()
         platformView.dispose()
-        view?.let { surfaceOf(it) }?.let { takeSurface(it) }
+        // Removing a TextureView destroys its surface by itself.
+        (view?.let { surfaceOf(it) } as? SurfaceView)?.let { takeSurface(it) }
         (view?.parent as? ViewGroup)?.removeView(view)
     }
+
+    private fun surfaceViews() = views.values.mapNotNull { it.getView()?.let { v -> surfaceOf(v) } as? SurfaceView }
 
     /** The view that shows a surface: the view itself or the first one inside it. */
     private fun surfaceOf(view: View): View? = when (view) {
@@ -132,14 +149,9 @@ class DartDriver {
         }
     }
 
-    private fun takeSurface(view: View) {
-        when (view) {
-            is TextureView -> view.surfaceTexture?.let { view.surfaceTextureListener?.onSurfaceTextureDestroyed(it) }
-            is SurfaceView -> {
-                val holder = shadowOf(view).fakeSurfaceHolder
-                holder.callbacks.toList().forEach { it.surfaceDestroyed(holder) }
-            }
-        }
+    private fun takeSurface(view: SurfaceView) {
+        val holder = shadowOf(view).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceDestroyed(holder) }
     }
 
     /**

@@ -44,8 +44,6 @@ class SkinTasksTest {
         val replies = mutableListOf<Any?>()
         v_2.f(task(object : MethodChannel.Result {
             override fun success(result: Any?) { replies.add(result) }
-            override fun error(code: String, message: String?, details: Any?) {}
-            override fun notImplemented() {}
         }))
         val deadline = System.currentTimeMillis() + 10_000
         while (replies.isEmpty() && System.currentTimeMillis() < deadline) {

@@ -39,6 +39,7 @@ class CameraControl {
             it.initDevice(device)
             it.reset(device)
         }
+        loadConfig(0)
     }
 
     fun stop() {

@@ -65,7 +65,6 @@ class LibUvcHelpersTest {
         val a = BitmapFactory.decodeFile(upright.path)
         assertEquals(64, a.width)
         assertEquals(32, a.height)
-        println("PIXEL " + Integer.toHexString(a.getPixel(32, 16)))
         assertTrue(Color.red(a.getPixel(32, 16)) > 200 && Color.green(a.getPixel(32, 16)) < 60)
 
         converter.setAngle(90)

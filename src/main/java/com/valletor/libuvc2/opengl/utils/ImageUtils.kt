@@ -5,7 +5,6 @@ import com.valletor.libuvc2.UVCConfig
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.nio.ByteBuffer
 
 object ImageUtils {
 
@@ -24,11 +23,17 @@ object ImageUtils {
         return saved
     }
 
-    /** rgba holds width*height pixels, four bytes each in R, G, B, A order. */
+    /**
+     * rgba holds width*height pixels, four bytes each in R, G, B, A order. Built from colour ints,
+     * so the result does not depend on the platform's pixel byte order.
+     */
     private fun rgbaBitmap(rgba: ByteArray, width: Int, height: Int): Bitmap {
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(rgba, 0, width * height * 4))
-        return bitmap
+        val pixels = IntArray(width * height) {
+            val o = it * 4
+            ((rgba[o + 3].toInt() and 0xff) shl 24) or ((rgba[o].toInt() and 0xff) shl 16) or
+                    ((rgba[o + 1].toInt() and 0xff) shl 8) or (rgba[o + 2].toInt() and 0xff)
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
     }
 
     fun RGBAToJPEG(rgba: ByteArray, width: Int, height: Int, path: String, quality: Int): Boolean {
