@@ -169,7 +169,7 @@ class WelranixActionPlugin(
 
 
   fun reportError(message: String, detail: String) {
-
+    Logger.e(tag, "reportError message=$message detail=$detail")
   }
 
   private fun getLogger(): LightMonitor {
