@@ -39,10 +39,14 @@ public class RawImage {
     RawImage(java.nio.ByteBuffer ByteBuffer, GxIJNI.RawImageInfo rawImageInfo) {
         m_byteBuffer = ByteBuffer;
 
-        // array() hands back the buffer's backing array itself, not a copy, so getData() and the
-        // ByteBuffer share the same bytes. A direct or read-only ByteBuffer has no accessible
-        // array and throws here.
-        m_byteArray = ByteBuffer.array();
+        // Where the buffer has an accessible array (a direct buffer on Android does), getData()
+        // shares its bytes; elsewhere, as for a direct buffer on the JVM, they are copied out.
+        if (ByteBuffer.hasArray()) {
+            m_byteArray = ByteBuffer.array();
+        } else {
+            m_byteArray = new byte[ByteBuffer.capacity()];
+            ByteBuffer.duplicate().get(m_byteArray);
+        }
         m_rawImageInfo = rawImageInfo;
     }
 

@@ -2,6 +2,14 @@
 // a script (system property dart.script) of what the Dart UI and the user do: channel calls,
 // platform views, USB devices, activity stop/start, waits. Prints each reply, each event the
 // platform invokes on the Dart side and each view created. Not named *Test, so only run on purpose.
+// Script lines ('#' comments and blank lines are skipped):
+//   call <method> [json]          a channel call; prints `reply <method> <json>` (or noreply/error)
+//   view <viewTypeId> [json]      creates the view with those creation params and gives it a surface
+//   dispose <viewTypeId>
+//   usb attach <name> vid=0x.. pid=0x.. class=0x.. subclass=0x.. serial=.. granted=true|false [ftdi]
+//                                 (ftdi: an FTDI serial chip with the light controller behind it)
+//   usb detach <name>  |  usb permission <name> true|false (the user's answer to a request)
+//   activity stop  |  activity start  |  wait <ms>
 package io.flutter.dart
 
 import android.graphics.PixelFormat
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import standin.usb.LightControllerDevice
 
 @RunWith(RobolectricTestRunner::class)
 class DartDriver {
@@ -37,6 +46,7 @@ class DartDriver {
     private lateinit var controller: ActivityController<MainActivity>
     private val views = HashMap<String, PlatformView>()
     private val devices = HashMap<String, UsbDevice>()
+    private val lights = HashMap<String, LightControllerDevice>()
     private var nextViewId = 0
 
     @Test
@@ -166,14 +176,19 @@ class DartDriver {
             "attach" -> {
                 val keys = words.drop(1).filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
                 fun hex(key: String) = Integer.decode(keys[key] ?: error("usb attach $name: no $key"))
+                val serial = keys["serial"] ?: ""
+                val ftdi = "ftdi" in words
                 val device = UsbDevices.build(
-                    name, hex("vid"), hex("pid"), hex("class"), hex("subclass"), keys["serial"] ?: "",
-                    vendorInterface = "ftdi" in words
+                    name, hex("vid"), hex("pid"), hex("class"), hex("subclass"), serial, vendorInterface = ftdi
                 )
                 devices[name] = device
+                if (ftdi) lights[name] = LightControllerDevice(name, serial).also { it.plugIn() }
                 UsbDevices.attach(app, device, keys["granted"].toBoolean())
             }
-            "detach" -> UsbDevices.detach(app, devices.remove(name) ?: error("no device $name"))
+            "detach" -> {
+                lights.remove(name)?.unplug()
+                UsbDevices.detach(app, devices.remove(name) ?: error("no device $name"))
+            }
             "permission" -> {
                 val device = devices[name] ?: error("no device $name")
                 if (!UsbDevices.answerPermission(app, device, words[1].toBoolean())) {
