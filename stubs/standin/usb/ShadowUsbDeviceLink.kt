@@ -62,8 +62,29 @@ class ShadowUsbDeviceLink : ShadowUsbDeviceConnection() {
         return len
     }
 
+    /** The device descriptor as the system reads it: bcdUSB as plugged in, the rest from the UsbDevice. */
+    @Implementation
+    protected fun getRawDescriptors(): ByteArray {
+        val device = ReflectionHelpers.getField<UsbDevice>(connection, "mDevice")
+        val bcdUsb = usbVersions[device.deviceName] ?: 0x0200
+        val (major, minor) = device.version.split('.').map { it.toInt(16) }
+        return byteArrayOf(
+            18, 1, bcdUsb.toByte(), (bcdUsb shr 8).toByte(),
+            device.deviceClass.toByte(), device.deviceSubclass.toByte(), device.deviceProtocol.toByte(), 64,
+            device.vendorId.toByte(), (device.vendorId shr 8).toByte(),
+            device.productId.toByte(), (device.productId shr 8).toByte(),
+            minor.toByte(), major.toByte(), 1, 2, 3, 1
+        )
+    }
+
     companion object {
         private val ends = ConcurrentHashMap<String, DeviceEnd>()
+        private val usbVersions = ConcurrentHashMap<String, Int>()
+
+        /** The USB version (bcdUSB, e.g. 0x0300) the device of this name reports; 2.0 when not set. */
+        fun setUsbVersion(deviceName: String, bcdUsb: Int) {
+            usbVersions[deviceName] = bcdUsb
+        }
 
         /** Connections that the app opens to the USB device of this name reach the device end. */
         fun plugIn(deviceName: String, end: DeviceEnd) {

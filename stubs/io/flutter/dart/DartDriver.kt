@@ -8,7 +8,10 @@
 //   dispose <viewTypeId>
 //   usb attach <name> vid=0x.. pid=0x.. class=0x.. subclass=0x.. serial=.. granted=true|false [ftdi]
 //                                 (ftdi: an FTDI serial chip with the light controller behind it)
+//   [usb=0x0300: the bcdUSB the device reports, 2.0 when left out]
 //   usb detach <name>  |  usb permission <name> true|false (the user's answer to a request)
+//   usb connect <name> (a UVC camera's permission answer handed to its open callback, as a try
+//                       behind the sign check, which always refuses here)
 //   activity stop  |  activity start  |  wait <ms>
 package io.flutter.dart
 
@@ -36,7 +39,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowBuild
 import standin.usb.LightControllerDevice
+import standin.usb.ShadowUsbDeviceLink
+import app.uvc.UvcCameraController
+import kotlinx.coroutines.runBlocking
+import usb.DeviceType
 
 @RunWith(RobolectricTestRunner::class)
 class DartDriver {
@@ -53,6 +61,8 @@ class DartDriver {
     fun play() {
         val path = System.getProperty("dart.script") ?: error("no script: -Ddart.script=<file>")
         val script = File(path)
+        // The device is a 64-bit ARM one, like those the app's camera library is built for.
+        ShadowBuild.setSupportedAbis(arrayOf("arm64-v8a", "armeabi-v7a", "armeabi"))
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         val messenger = activity.flutterEngine!!.binaryMessenger
@@ -182,12 +192,18 @@ class DartDriver {
                     name, hex("vid"), hex("pid"), hex("class"), hex("subclass"), serial, vendorInterface = ftdi
                 )
                 devices[name] = device
+                keys["usb"]?.let { ShadowUsbDeviceLink.setUsbVersion(name, Integer.decode(it)) }
                 if (ftdi) lights[name] = LightControllerDevice(name, serial).also { it.plugIn() }
                 UsbDevices.attach(app, device, keys["granted"].toBoolean())
             }
             "detach" -> {
                 lights.remove(name)?.unplug()
                 UsbDevices.detach(app, devices.remove(name) ?: error("no device $name"))
+            }
+            // A try behind the UVC camera's sign check: the permission answer handed straight to
+            // the callback that opens the camera.
+            "connect" -> runBlocking {
+                UvcCameraController.instance.onPermission(devices[name] ?: error("no device $name"), DeviceType.UvcCamera)
             }
             "permission" -> {
                 val device = devices[name] ?: error("no device $name")
