@@ -7,13 +7,9 @@
 // packets, each led by the chip's two modem-status bytes.
 package standin.usb
 
-import android.hardware.usb.IUsbSerialReader
-import android.hardware.usb.UsbConfiguration
-import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
-import android.hardware.usb.UsbEndpoint
-import android.hardware.usb.UsbInterface
 import app.belranor.EncodeType
+import io.flutter.dart.UsbDevices
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
@@ -25,7 +21,8 @@ class LightControllerDevice(
     val serialNumber: String,
     @Volatile var encodeType: EncodeType = EncodeType.EncodeC900
 ) {
-    val usbDevice: UsbDevice = usbDevice(deviceName, serialNumber)
+    /** The FTDI chip as Android lists it. */
+    val usbDevice: UsbDevice = UsbDevices.build(deviceName, 0x0403, 0x6001, 0, 0, serialNumber, vendorInterface = true)
 
     /** Decoded commands, without their newline, e.g. "m2=120". */
     val receivedCommands: MutableList<String> = CopyOnWriteArrayList()
@@ -106,25 +103,5 @@ class LightControllerDevice(
         private const val FIND = "ID=?"
         private val COMMAND = Regex("[a-z][a-z0-9]*=[0-9]+")
         private val MODEM_STATUS = byteArrayOf(0x01, 0x60)
-
-        /** The USB device of an FTDI FT232R as Android lists it: one interface, bulk IN 0x81 and bulk OUT 0x02. */
-        fun usbDevice(deviceName: String, serialNumber: String): UsbDevice {
-            val usbInterface = UsbInterface(0, 0, null, 0xff, 0xff, 0xff)
-            usbInterface.setEndpoints(
-                arrayOf(
-                    UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-                    UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)
-                )
-            )
-            val configuration = UsbConfiguration(1, null, 0x80, 45)
-            configuration.setInterfaces(arrayOf(usbInterface))
-            val serialReader = object : IUsbSerialReader.Stub() {
-                override fun getSerial(packageName: String?): String = serialNumber
-            }
-            return UsbDevice.Builder(
-                deviceName, 0x0403, 0x6001, 0, 0, 0, "FTDI", "FT232R USB UART", "6.00",
-                arrayOf(configuration), serialNumber, false, false, false, false, false
-            ).build(serialReader)
-        }
     }
 }

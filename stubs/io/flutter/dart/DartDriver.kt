@@ -26,13 +26,8 @@ import android.view.ViewGroup
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
 import com.welranix.welranix_pro.MainActivity
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformView
 import java.io.File
-import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,10 +43,10 @@ import usb.DeviceType
 
 @RunWith(RobolectricTestRunner::class)
 class DartDriver {
-    private val channel = "channelControl"
     private val gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
         .serializeNulls().disableHtmlEscaping().create()
     private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var dart: DartChannel
     private val views = HashMap<String, PlatformView>()
     private val devices = HashMap<String, UsbDevice>()
     private val lights = HashMap<String, LightControllerDevice>()
@@ -65,8 +60,8 @@ class DartDriver {
         ShadowBuild.setSupportedAbis(arrayOf("arm64-v8a", "armeabi-v7a", "armeabi"))
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        val messenger = activity.flutterEngine!!.binaryMessenger
-        messenger.dartListener = { _, method, args -> println("event $method ${gson.toJson(args)}") }
+        dart = DartChannel(activity.flutterEngine!!.binaryMessenger)
+        dart.onEvent = { method, args -> println("event $method ${gson.toJson(args)}") }
         script.readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             val words = line.split(Regex("\\s+"), 3)
             when (words[0]) {
@@ -87,7 +82,7 @@ class DartDriver {
                     }
                     else -> error("unknown line: $line")
                 }
-                "wait" -> pump(words[1].toLong())
+                "wait" -> DartChannel.pump(words[1].toLong())
                 else -> error("unknown line: $line")
             }
             shadowOf(Looper.getMainLooper()).idle()
@@ -97,27 +92,20 @@ class DartDriver {
     private fun call(method: String, json: String?) {
         @Suppress("UNCHECKED_CAST")
         val args = parse(json) as Map<String, Any?>?
-        val answered = CountDownLatch(1)
-        val result = object : MethodChannel.Result {
-            override fun success(result: Any?) {
-                println("reply $method ${gson.toJson(result)}")
-                answered.countDown()
-            }
-        }
-        val messenger = controller.get().flutterEngine!!.binaryMessenger
         // As Flutter does, an exception in the handler reaches Dart as an error.
-        val handled = try {
-            messenger.callFromDart(channel, MethodCall(method, args), result)
+        val reply = try {
+            dart.call(method, args)
         } catch (e: RuntimeException) {
             println("error $method $e")
             return
         }
-        if (!handled) {
-            println("nohandler $method")
-            return
-        }
-        pump(REPLY_TIMEOUT_MS) { answered.count == 0L }
-        if (answered.count != 0L) println("noreply $method")
+        println(
+            when {
+                reply === DartChannel.NO_HANDLER -> "nohandler $method"
+                reply === DartChannel.NO_REPLY -> "noreply $method"
+                else -> "reply $method ${gson.toJson(reply)}"
+            }
+        )
     }
 
     private fun createView(viewTypeId: String, json: String?) {
@@ -215,20 +203,6 @@ class DartDriver {
         }
     }
 
-    /**
-     * Runs the main looper for up to [ms] milliseconds or until [done], its clock moving with the
-     * real one, so that background threads progress alongside.
-     */
-    private fun pump(ms: Long, done: () -> Boolean = { false }) {
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(ms)
-        looper.idle()
-        while (!done() && System.nanoTime() < end) {
-            Thread.sleep(STEP_MS)
-            looper.idleFor(Duration.ofMillis(STEP_MS))
-        }
-    }
-
     /** JSON as Flutter's codec delivers it: maps as HashMap, lists as ArrayList, whole numbers as Int where they fit. */
     private fun parse(json: String?): Any? = if (json.isNullOrBlank()) null else flutterValue(gson.fromJson(json, Any::class.java))
 
@@ -240,8 +214,6 @@ class DartDriver {
     }
 
     private companion object {
-        const val REPLY_TIMEOUT_MS = 10_000L
-        const val STEP_MS = 10L
         const val SCREEN_WIDTH = 1080
         const val SCREEN_HEIGHT = 1920
     }

@@ -3,6 +3,7 @@ package app.belranor
 import android.hardware.usb.UsbManager
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.runBlocking
+import io.flutter.dart.UsbDevices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import standin.usb.LightControllerDevice
 import standin.usb.ShadowUsbDeviceLink
 import usb.ConnectionState
 import usb.ConnectionStateListener
@@ -62,7 +62,7 @@ class LightProtocolTest {
     @Test
     fun commandsBeforeTheSeedAreDroppedAndFindGoesOutEncodedAfterIt() {
         // No light on the wire: the test reads what the app sends and answers by hand.
-        val device = LightControllerDevice.usbDevice("/dev/bus/usb/001/002", "LC1")
+        val device = UsbDevices.build("/dev/bus/usb/001/002", 0x0403, 0x6001, 0, 0, "LC1", vendorInterface = true)
         val links = LinkedBlockingQueue<ShadowUsbDeviceLink>()
         ShadowUsbDeviceLink.plugIn(device.deviceName) { links.put(it) }
         driver.setEncodeType(EncodeType.EncodeC900)
