@@ -33,6 +33,13 @@ class UsbPlumbingTest {
         override fun onPermissionFailed(device: UsbDevice?, deviceType: DeviceType) { events.add("failed $deviceType") }
     }
 
+    private val second = object : SerialDeviceCallback {
+        override fun onAttached(device: UsbDevice) {}
+        override fun onDetached(device: UsbDevice?) {}
+        override suspend fun onPermission(device: UsbDevice, deviceType: DeviceType) { events.add("2 permission $deviceType") }
+        override fun onPermissionFailed(device: UsbDevice?, deviceType: DeviceType) { events.add("2 failed $deviceType") }
+    }
+
     @Before
     fun setUp() {
         Logger.init(app)
@@ -75,28 +82,29 @@ class UsbPlumbingTest {
     fun permissionAnswersReachEveryListener() {
         val monitor = LightMonitor(usbManager, "test")
         monitor.addCallback(callback)
+        monitor.addCallback(second)
         monitor.start(app)
         val camera = device("/dev/bus/usb/001/010", 0x114d, 0xEF, 0x02)
         shadowOf(usbManager).addOrUpdateUsbDevice(camera, false)
 
         monitor.requestPermission(camera, DeviceType.UvcCamera)
         assertTrue(UsbDevices.answerPermission(app, camera, true))
-        waitFor(1)
-        assertEquals(listOf("permission UvcCamera"), events)
+        waitFor(2)
+        assertEquals(listOf("permission UvcCamera", "2 permission UvcCamera"), events)
 
         events.clear()
         shadowOf(usbManager).addOrUpdateUsbDevice(camera, false)
         monitor.requestPermission(camera, DeviceType.UvcCamera)
         assertTrue(UsbDevices.answerPermission(app, camera, false))
-        waitFor(1)
-        assertEquals(listOf("failed UvcCamera"), events)
+        waitFor(2)
+        assertEquals(listOf("failed UvcCamera", "2 failed UvcCamera"), events)
 
         // With the permission already held, the request is answered at once.
         events.clear()
         shadowOf(usbManager).addOrUpdateUsbDevice(camera, true)
         monitor.requestPermission(camera, DeviceType.Serial)
-        waitFor(1)
-        assertEquals(listOf("permission Serial"), events)
+        waitFor(2)
+        assertEquals(listOf("permission Serial", "2 permission Serial"), events)
         monitor.stop(app)
     }
 }

@@ -9,6 +9,9 @@ import com.valletor.libuvc2.entity.ConvertSize
 import com.valletor.libuvc2.entity.FormatType
 import com.valletor.libuvc2.entity.VideoSize
 import com.valletor.libuvc2.opengl.simple.MyGLRendererYUV
+import com.valletor.libuvc2.opengl.ShadowYYLRender
+import com.valletor.libuvc2.opengl.YYLRender
+import com.valletor.libuvc2.opengl.utils.AssetsUtils
 import com.valletor.libuvc2.opengl.utils.BitmapUtils
 import com.valletor.libuvc2.opengl.utils.ConvertYUV
 import org.junit.Assert.assertEquals
@@ -21,6 +24,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.ByteBuffer
@@ -116,6 +120,16 @@ class LibUvcHelpersTest {
         assertTrue(UvcAction.checkWelranixV3(1, 1) && !UvcAction.checkWelranixV3(1, 0))
         assertTrue(UvcAction.checkWelranixV3Up(1, 0))
         assertEquals("VideoSize(type=H264, width=2, height=3, fps=1)", VideoSize(0x10, 2, 3, 1).toString())
+    }
+
+    @Test
+    fun assetsLoadTextAndRgbaImage() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(AssetsUtils.load(app, "faceModel/det.param").startsWith("placeholder face model"))
+        val render = YYLRender()
+        val bitmap = AssetsUtils.loadRGBAImage(app, android.R.drawable.ic_delete, render)!!
+        val frame = Shadow.extract<ShadowYYLRender>(render).lastFrame!!
+        assertEquals(listOf(1, bitmap.width, bitmap.height, bitmap.byteCount), listOf(frame.type, frame.width, frame.height, frame.data.size))
     }
 
     @Test
