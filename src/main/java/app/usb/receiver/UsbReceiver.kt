@@ -10,6 +10,7 @@ import android.hardware.usb.UsbManager
 import android.os.Build
 import android.util.Log
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import usb.DeviceType
@@ -20,7 +21,8 @@ import usb.SerialDeviceCallback
 
 class UsbReceiver(private val usbMonitor: LightMonitor, private val tag:String ): BroadcastReceiver() {
 
-    val listeners:ArrayList<SerialDeviceCallback> =ArrayList()
+    // Added and removed on the main thread while IO coroutines go through it.
+    val listeners = CopyOnWriteArrayList<SerialDeviceCallback>()
     private val  deviceNames=hashMapOf<DeviceType, String>()
     private var registered = false
 
