@@ -1,9 +1,7 @@
 package app.camera
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
 import android.os.Looper
 import com.blankj.utilcode.util.v_2
 import com.google.gson.Gson
@@ -17,11 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SkinTasksTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -29,11 +25,17 @@ class SkinTasksTest {
 
     // A skin-tone face on a blue ground, its left half in shadow.
     private fun faceImage(): File {
-        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        canvas.drawColor(Color.rgb(30, 60, 160))
-        canvas.drawOval(50f, 30f, 150f, 170f, Paint().apply { color = Color.rgb(225, 175, 140) })
-        canvas.drawRect(50f, 30f, 100f, 170f, Paint().apply { color = Color.argb(60, 0, 0, 0) })
+        val pixels = IntArray(200 * 200) { i ->
+            val x = i % 200
+            val y = i / 200
+            val inFace = (x - 100) * (x - 100) * 49 + (y - 100) * (y - 100) * 25 <= 50 * 50 * 49
+            when {
+                !inFace -> Color.rgb(30, 60, 160)
+                x < 100 -> Color.rgb(200, 155, 125)
+                else -> Color.rgb(225, 175, 140)
+            }
+        }
+        val bitmap = Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888)
         val file = File(app.cacheDir, "face.jpg")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
         return file
