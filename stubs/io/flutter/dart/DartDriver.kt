@@ -15,13 +15,9 @@
 //   activity stop  |  activity start  |  wait <ms>
 package io.flutter.dart
 
-import android.graphics.PixelFormat
-import android.graphics.SurfaceTexture
 import android.hardware.usb.UsbDevice
 import android.os.Looper
 import android.view.SurfaceView
-import android.view.TextureView
-import android.view.View
 import android.view.ViewGroup
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
@@ -73,12 +69,12 @@ class DartDriver {
                 "activity" -> when (words[1]) {
                     "stop" -> {
                         controller.pause().stop()
-                        surfaceViews().forEach { takeSurface(it) }
+                        surfaceViews().forEach { Compositor.takeSurface(it) }
                     }
                     "start" -> {
                         // restart() brings the activity back to started.
                         controller.restart().resume()
-                        surfaceViews().forEach { giveSurface(it) }
+                        surfaceViews().forEach { Compositor.giveSurface(it) }
                     }
                     else -> error("unknown line: $line")
                 }
@@ -109,18 +105,9 @@ class DartDriver {
     }
 
     private fun createView(viewTypeId: String, json: String?) {
-        val activity = controller.get()
-        val factory = activity.flutterEngine!!.platformViewRegistry.factory(viewTypeId)
-            ?: error("no factory for view type $viewTypeId")
-        val platformView = factory.create(activity, nextViewId++, parse(json))
+        val platformView = Compositor.show(controller.get(), viewTypeId, nextViewId++, parse(json))
         views[viewTypeId] = platformView
-        val view = platformView.getView()!!
-        activity.addContentView(
-            view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        )
-        shadowOf(Looper.getMainLooper()).idle()
-        surfaceOf(view)?.let { giveSurface(it) }
-        println("view $viewTypeId created ${view.javaClass.simpleName}")
+        println("view $viewTypeId created ${platformView.getView()!!.javaClass.simpleName}")
     }
 
     private fun disposeView(viewTypeId: String) {
@@ -128,39 +115,11 @@ class DartDriver {
         val view = platformView.getView()
         platformView.dispose()
         // Removing a TextureView destroys its surface by itself.
-        (view?.let { surfaceOf(it) } as? SurfaceView)?.let { takeSurface(it) }
+        (view?.let { Compositor.surfaceOf(it) } as? SurfaceView)?.let { Compositor.takeSurface(it) }
         (view?.parent as? ViewGroup)?.removeView(view)
     }
 
-    private fun surfaceViews() = views.values.mapNotNull { it.getView()?.let { v -> surfaceOf(v) } as? SurfaceView }
-
-    /** The view that shows a surface: the view itself or the first one inside it. */
-    private fun surfaceOf(view: View): View? = when (view) {
-        is TextureView, is SurfaceView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { surfaceOf(view.getChildAt(it)) }
-        else -> null
-    }
-
-    /** What a compositor does once the view is laid out: gives it a surface of the screen's size. */
-    private fun giveSurface(view: View) {
-        when (view) {
-            is TextureView -> {
-                val texture = SurfaceTexture(0)
-                view.setSurfaceTexture(texture)
-                view.surfaceTextureListener?.onSurfaceTextureAvailable(texture, SCREEN_WIDTH, SCREEN_HEIGHT)
-            }
-            is SurfaceView -> {
-                val holder = shadowOf(view).fakeSurfaceHolder
-                holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
-                holder.emitSurfaceChanged(PixelFormat.RGBA_8888, SCREEN_WIDTH, SCREEN_HEIGHT)
-            }
-        }
-    }
-
-    private fun takeSurface(view: SurfaceView) {
-        val holder = shadowOf(view).fakeSurfaceHolder
-        holder.callbacks.toList().forEach { it.surfaceDestroyed(holder) }
-    }
+    private fun surfaceViews() = views.values.mapNotNull { it.getView()?.let { v -> Compositor.surfaceOf(v) } as? SurfaceView }
 
     /**
      * `attach <name> vid=0x.. pid=0x.. class=0x.. subclass=0x.. serial=.. granted=true|false [ftdi]`,
@@ -213,8 +172,4 @@ class DartDriver {
         else -> value
     }
 
-    private companion object {
-        const val SCREEN_WIDTH = 1080
-        const val SCREEN_HEIGHT = 1920
-    }
 }

@@ -1,8 +1,5 @@
 package app.camera2
 
-import android.graphics.SurfaceTexture
-import android.view.TextureView
-import android.view.ViewGroup.LayoutParams
 import app.camera.AppUnderTest
 import com.blankj.utilcode.util.n_2
 import com.welranix.daheng.view.UsbCameraState
@@ -12,6 +9,7 @@ import com.welranix.daheng.view.UsbCameraState.CloseUI
 import com.welranix.daheng.view.UsbCameraState.OpenLoading
 import com.welranix.daheng.view.UsbCameraState.OpenPermission
 import com.welranix.daheng.view.UsbCameraState.OpenSuccess
+import io.flutter.dart.Compositor
 import io.flutter.dart.DartChannel
 import io.flutter.dart.UsbDevices
 import java.io.File
@@ -42,13 +40,7 @@ class IndustrialCameraTest {
         }
 
         // The view as Flutter creates it; the compositor then gives its TextureView a surface.
-        val platformView = app.activity.flutterEngine!!.platformViewRegistry.factory("cameraViewDHId")!!
-            .create(app.activity, 0, null)
-        val view = platformView.getView() as TextureView
-        app.activity.addContentView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        val texture = SurfaceTexture(0)
-        view.setSurfaceTexture(texture)
-        view.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 1080, 1920)
+        val platformView = Compositor.show(app.activity, "cameraViewDHId", 0, null)
         dart.awaitEvent("onNotifyCameraUsbState") { it == OpenSuccess.type }
         val tips = dart.events.filter { it.first == "onNotifyCameraStateTip" }.map { (it.second as Map<*, *>)["message"] }
         assertTrue(tips.last().toString().endsWith("request Permission\nopen camera ok\n"))

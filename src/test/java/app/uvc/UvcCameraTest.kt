@@ -1,13 +1,12 @@
 package app.uvc
 
-import android.graphics.PixelFormat
-import android.view.ViewGroup.LayoutParams
 import app.camera.AppUnderTest
 import com.blankj.utilcode.util.n_2
 import com.google.gson.Gson
 import com.valletor.libuvc2.entity.CameraSetupEntity
 import com.valletor.libuvc2.entity.CameraSetupHelper
 import com.valletor.libuvc2.opengl.simple.RGBRenderer
+import io.flutter.dart.Compositor
 import io.flutter.dart.DartChannel
 import io.flutter.dart.UsbDevices
 import java.io.File
@@ -19,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.usb.LightControllerDevice
 import usb.ConnectionState
 import usb.DeviceType
@@ -41,15 +39,11 @@ class UvcCameraTest {
         UsbDevices.attach(run.app, device, true)
 
         // The view is created as Flutter does, then the compositor gives it its surface.
-        val platformView = run.activity.flutterEngine!!.platformViewRegistry.factory("cameraViewUVCId")!!.create(
-            run.activity, 0,
+        val platformView = Compositor.show(
+            run.activity, "cameraViewUVCId", 0,
             hashMapOf<String, Any?>("videoWidth" to 1280, "videoHeight" to 720, "autoOpen" to true, "format" to 6, "fps" to 30, "previewScale" to 1)
         )
         val view = platformView.getView() as FlutterCameraView
-        run.activity.addContentView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        val holder = shadowOf(view).fakeSurfaceHolder
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
-        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 1080, 1920)
         DartChannel.pump(200)
         fun requests() = dart.events.count { it.second == "ExampleCamera<--->requestCamera" }
         assertEquals(1, requests())
