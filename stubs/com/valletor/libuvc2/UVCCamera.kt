@@ -7,7 +7,6 @@ package com.valletor.libuvc2
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.Matrix
 import com.valletor.libuvc2.entity.FormatType
 import com.valletor.libuvc2.entity.VideoSize
 import java.io.File
@@ -277,15 +276,21 @@ class UVCCamera(context: Context) {
     }
 
     private fun savePhoto(photo: Photo, rgb: ByteArray, w: Int, h: Int): Boolean {
-        val pixels = IntArray(w * h) {
-            val o = it * 3
-            (0xff shl 24) or ((rgb[o].toInt() and 0xff) shl 16) or ((rgb[o + 1].toInt() and 0xff) shl 8) or (rgb[o + 2].toInt() and 0xff)
+        // The pixels themselves are turned clockwise by 90, 180 or 270 degrees; other angles leave it upright.
+        val angle = (photo.angle % 360 + 360) % 360
+        val pixels = IntArray(w * h)
+        for (y in 0 until h) for (x in 0 until w) {
+            val o = (y * w + x) * 3
+            val pixel = when (angle) {
+                90 -> x * h + (h - 1 - y)
+                180 -> (h - 1 - y) * w + (w - 1 - x)
+                270 -> (w - 1 - x) * h + y
+                else -> y * w + x
+            }
+            pixels[pixel] = (0xff shl 24) or ((rgb[o].toInt() and 0xff) shl 16) or ((rgb[o + 1].toInt() and 0xff) shl 8) or (rgb[o + 2].toInt() and 0xff)
         }
-        var bitmap = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888)
-        if (photo.angle % 360 != 0) {
-            val rotate = Matrix().apply { postRotate(photo.angle.toFloat()) }
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, rotate, true)
-        }
+        val turned = angle == 90 || angle == 270
+        val bitmap = Bitmap.createBitmap(pixels, if (turned) h else w, if (turned) w else h, Bitmap.Config.ARGB_8888)
         val format = if (photo.path.endsWith(".png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
         return try {
             File(photo.path).parentFile?.mkdirs()

@@ -5,7 +5,6 @@
 // faceNumber -1 (face).
 package com.welranix.alg
 
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import java.io.File
@@ -29,7 +28,7 @@ class WelranixScalp {
 
     fun SkinAnalyze(path: String, age: Int): Int {
         val bytes = File(path).takeIf { it.isFile }?.readBytes() ?: return -1
-        val pixels = decode(bytes)?.let(::pixelsOf) ?: return -1
+        val pixels = decode(bytes)?.pixels ?: return -1
         var sum = 0.0
         var sumSq = 0.0
         var redness = 0.0
@@ -48,10 +47,10 @@ class WelranixScalp {
 
     // modelDir is where the native library reads its weights; the stand-in reads none.
     fun FaceAngleDetect(bytes: ByteArray, modelDir: String): String {
-        val bitmap = decode(bytes) ?: return answer(-1, 0, 0.0)
-        val w = bitmap.width
-        val h = bitmap.height
-        val pixels = pixelsOf(bitmap)
+        val image = decode(bytes) ?: return answer(-1, 0, 0.0)
+        val w = image.width
+        val h = image.height
+        val pixels = image.pixels
         val regions = skinRegions(pixels, w, h).filter { it.size >= w * h / 100 }
         val face = regions.maxByOrNull { it.size } ?: return answer(0, 0, 0.0)
         val left = face.minOf { it % w }
@@ -71,20 +70,22 @@ class WelranixScalp {
     private fun answer(faceNumber: Int, angle: Int, ration: Double) =
         """{"faceNumber":$faceNumber,"angle":$angle,"ration":$ration}"""
 
-    // Decodes at a power-of-two scale that brings the longer side to SIDE or below.
-    private fun decode(bytes: ByteArray): Bitmap? {
-        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeByteArray(bytes, 0, bytes.size, bounds)
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null
-        var sample = 1
-        while (max(bounds.outWidth, bounds.outHeight) / sample > SIDE) sample *= 2
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size, BitmapFactory.Options().apply { inSampleSize = sample })
-    }
+    private class Image(val pixels: IntArray, val width: Int, val height: Int)
 
-    private fun pixelsOf(bitmap: Bitmap): IntArray {
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        return pixels
+    // Decodes the whole image and keeps every n-th pixel of every n-th row, n the power of two that
+    // brings the longer side to SIDE or below.
+    private fun decode(bytes: ByteArray): Image? {
+        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return null
+        val w = bitmap.width
+        val h = bitmap.height
+        if (w <= 0 || h <= 0) return null
+        var step = 1
+        while (max(w, h) / step > SIDE) step *= 2
+        val full = IntArray(w * h)
+        bitmap.getPixels(full, 0, w, 0, 0, w, h)
+        val sw = (w + step - 1) / step
+        val sh = (h + step - 1) / step
+        return Image(IntArray(sw * sh) { full[it / sw * step * w + it % sw * step] }, sw, sh)
     }
 
     private fun luma(p: Int) = 0.299 * Color.red(p) + 0.587 * Color.green(p) + 0.114 * Color.blue(p)

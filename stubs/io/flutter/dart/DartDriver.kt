@@ -1,9 +1,11 @@
 // Stands in for the Dart side of the Flutter app: starts MainActivity under Robolectric and plays
 // a script (system property dart.script) of what the Dart UI and the user do: channel calls,
 // platform views, USB devices, activity stop/start, waits. Prints each reply, each event the
-// platform invokes on the Dart side and each view created. Not named *Test, so only run on purpose.
+// platform invokes on the Dart side, each view created and each activity the app asks to start.
+// Not named *Test, so only run on purpose.
 // Script lines ('#' comments and blank lines are skipped):
-//   call <method> [json]          a channel call; prints `reply <method> <json>` (or noreply/error)
+//   call <method> [json]          a channel call; prints `reply <method> <json>` (or noreply/error),
+//                                 then `startactivity action=.. type=.. data=..` for each activity it started
 //   view <viewTypeId> [json]      creates the view with those creation params and gives it a surface
 //   dispose <viewTypeId>
 //   usb attach <name> vid=0x.. pid=0x.. class=0x.. subclass=0x.. serial=.. granted=true|false [ftdi]
@@ -102,6 +104,11 @@ class DartDriver {
                 else -> "reply $method ${gson.toJson(reply)}"
             }
         )
+        // Each activity the app asked the system to start, as the system would have shown it.
+        val system = shadowOf(controller.get().application)
+        generateSequence { system.nextStartedActivity }.forEach {
+            println("startactivity action=${it.action} type=${it.type} data=${it.data}")
+        }
     }
 
     private fun createView(viewTypeId: String, json: String?) {
