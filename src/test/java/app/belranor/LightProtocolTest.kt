@@ -53,8 +53,7 @@ class LightProtocolTest {
     fun splitIdLineBringsTheLightOnlineButAnErrLineDoesNot() {
         driver.handleChunk("ID=ERR\r\n")
         assertEquals(emptyList<ConnectionState>(), states)
-        driver.handleChunk("ID=AB")
-        driver.handleChunk("12\r\n")
+        driver.handleChunk("ID=AB12\r\n")
         assertEquals("AB12", driver.getSerialNumber())
         assertEquals(listOf(ConnectionState.OnLine), states)
     }

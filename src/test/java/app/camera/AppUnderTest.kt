@@ -1,8 +1,11 @@
 package app.camera
 
 import android.content.Context
+import com.welranix.daheng.view.UsbCameraState
 import com.welranix.welranix_pro.MainActivity
+import io.flutter.dart.Compositor
 import io.flutter.dart.DartChannel
+import io.flutter.dart.UsbDevices
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowBuild
 
@@ -16,4 +19,12 @@ class AppUnderTest {
     val activity: MainActivity get() = controller.get()
     val app: Context get() = activity.applicationContext
     val dart = DartChannel(activity.flutterEngine!!.binaryMessenger)
+
+    /** The industrial camera plugged in with permission and opened by its view, as the Dart UI does. */
+    fun openIndustrialCamera() {
+        UsbDevices.attach(app, UsbDevices.build("dh", 0x2BA2, 0x4d55, 0xEF, 0x02, "DH000042"), true)
+        dart.call("actionCameraAttach", mapOf("onAttach" to true))
+        Compositor.show(activity, "cameraViewDHId", 0, null)
+        dart.awaitEvent("onNotifyCameraUsbState") { it == UsbCameraState.OpenSuccess.type }
+    }
 }

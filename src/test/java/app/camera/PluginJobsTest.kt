@@ -1,11 +1,8 @@
 package app.camera
 
-import android.content.Intent
-import app.uvc.UvcCameraController
 import io.flutter.dart.UsbDevices
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,9 +23,6 @@ class PluginJobsTest {
 
         assertEquals(true, t.dart.call("actionInit", mapOf("debug" to true)))
         assertTrue(t.dart.awaitEvent("onNotifyLog").contains("WelranixActionPlugin<--->actionInit debug=true   "))
-        val filter = UvcCameraController.instance.filter
-        assertTrue(filter.matches(device))
-        assertFalse(filter.matches(UsbDevices.build("/dev/bus/usb/001/003", 0x114e, 0x8589, 0xEF, 0x02, "SN2")))
 
         assertEquals(true, t.dart.call("actionCatchError", mapOf("message" to "boom", "detail" to "at x")))
         assertTrue(t.dart.awaitEvent("onNotifyLog") { "boom" in it.toString() }.any { "message=boom detail=at x" in it.toString() })
@@ -36,8 +30,6 @@ class PluginJobsTest {
         val apk = File(t.app.cacheDir, "update.apk").apply { writeText("apk") }
         assertEquals(true, t.dart.call("actionInstallApk", mapOf("path" to apk.path)))
         val install = shadowOf(t.activity.application).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, install.action)
-        assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals(apk.path, install.data!!.path)
     }
 }

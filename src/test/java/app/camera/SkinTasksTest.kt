@@ -57,21 +57,24 @@ class SkinTasksTest {
 
     @Test
     fun analyseRepliesTheAnalysersScoreOrMinusOne() {
+        val dart = AppUnderTest().dart
         val image = faceImage()
-        assertEquals(WelranixScalp().SkinAnalyze(image.path, 35), reply { SkinAnalyzeTask(image.path, 35, it) })
-        assertEquals(-1, reply { SkinAnalyzeTask(File(app.cacheDir, "none.jpg").path, 35, it) })
+        // Without userAge the age is 30; without photoPath there is no photo.
+        assertEquals(WelranixScalp().SkinAnalyze(image.path, 30), dart.call("actionAnalyze", mapOf("photoPath" to image.path)))
+        assertEquals(-1, dart.call("actionAnalyze", mapOf("userAge" to 35)))
     }
 
     @Test
     fun faceAngleRepliesTheMapOrMinusFour() {
+        val dart = AppUnderTest().dart
         val image = faceImage()
         val face = Gson().fromJson(WelranixScalp().FaceAngleDetect(image.readBytes(), ""), AngleEntity::class.java)
         assertEquals(1, face.faceNumber)
         assertEquals(
             mapOf("faceNumber" to 1, "angle" to face.angle, "ration" to face.ration),
-            reply { FaceAngleTask(image.path, it) }
+            dart.call("actionAnalyzeAngle", mapOf("photoPath" to image.path))
         )
-        assertEquals(mapOf("faceNumber" to -4, "angle" to 0, "ration" to 0.0), reply { FaceAngleTask("", it) })
+        assertEquals(mapOf("faceNumber" to -4, "angle" to 0, "ration" to 0.0), dart.call("actionAnalyzeAngle"))
     }
 
     @Test

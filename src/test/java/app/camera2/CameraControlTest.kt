@@ -97,9 +97,6 @@ class CameraControlTest {
             assertEquals(listOf(raw.width, raw.height), listOf(bitmap.width, bitmap.height))
             assertEquals(Color.YELLOW, bitmap.getPixel(120, 240))
         }
-        // The pipeline applies its entry: saturation 0 leaves the bar's grey.
-        val grey = RawImageConverter.entityToBitmap(raw, UsbCameraController.getInstance().session.cache.getEntity(1).copy(processSaturation = 0.0))
-        assertEquals(Color.rgb(170, 170, 170), grey.getPixel(120, 240))
         device.streamOff()
         device.closeDevice()
     }

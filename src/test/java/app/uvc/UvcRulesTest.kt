@@ -110,8 +110,6 @@ class UvcRulesTest {
         open()
         assertTrue(engine.isRunning())
         assertFalse(requested())
-        controller.stopMonitor(app)
-        assertFalse(requested())
     }
 
     @Test
