@@ -9,6 +9,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.valletor.libuvc2.entity.FormatType
 import com.valletor.libuvc2.entity.VideoSize
+import com.valletor.libuvc2.opengl.utils.turnedIndex
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -281,13 +282,7 @@ class UVCCamera(context: Context) {
         val pixels = IntArray(w * h)
         for (y in 0 until h) for (x in 0 until w) {
             val o = (y * w + x) * 3
-            val pixel = when (angle) {
-                90 -> x * h + (h - 1 - y)
-                180 -> (h - 1 - y) * w + (w - 1 - x)
-                270 -> (w - 1 - x) * h + y
-                else -> y * w + x
-            }
-            pixels[pixel] = (0xff shl 24) or ((rgb[o].toInt() and 0xff) shl 16) or ((rgb[o + 1].toInt() and 0xff) shl 8) or (rgb[o + 2].toInt() and 0xff)
+            pixels[turnedIndex(x, y, w, h, angle)] = (0xff shl 24) or ((rgb[o].toInt() and 0xff) shl 16) or ((rgb[o + 1].toInt() and 0xff) shl 8) or (rgb[o + 2].toInt() and 0xff)
         }
         val turned = angle == 90 || angle == 270
         val bitmap = Bitmap.createBitmap(pixels, if (turned) h else w, if (turned) w else h, Bitmap.Config.ARGB_8888)

@@ -25,13 +25,7 @@ class ShadowConvertYUV {
                 val chroma = (y / 2) * (width / 2) + x / 2
                 val u = (yuv[uStart + chroma].toInt() and 0xff) - 128
                 val v = (yuv[vStart + chroma].toInt() and 0xff) - 128
-                val pixel = when (angle) {
-                    90 -> x * height + (height - 1 - y)
-                    180 -> (height - 1 - y) * width + (width - 1 - x)
-                    270 -> (width - 1 - x) * height + y
-                    else -> y * width + x
-                }
-                val o = pixel * 4
+                val o = turnedIndex(x, y, width, height, angle) * 4
                 rgba[o] = clamp(c + 1.596f * v)
                 rgba[o + 1] = clamp(c - 0.391f * u - 0.813f * v)
                 rgba[o + 2] = clamp(c + 2.018f * u)
@@ -41,4 +35,12 @@ class ShadowConvertYUV {
     }
 
     private fun clamp(value: Float): Byte = value.toInt().coerceIn(0, 255).toByte()
+}
+
+/** Where pixel (x, y) of a width x height image lands once turned clockwise by 90, 180 or 270 degrees. */
+internal fun turnedIndex(x: Int, y: Int, width: Int, height: Int, angle: Int): Int = when (angle) {
+    90 -> x * height + (height - 1 - y)
+    180 -> (height - 1 - y) * width + (width - 1 - x)
+    270 -> (width - 1 - x) * height + y
+    else -> y * width + x
 }
