@@ -223,9 +223,7 @@ public class Device {
 
 	// 清空队列
 	public void flushQueue() {
-		// The returned status is not passed to statusProcess, so a failing flush raises nothing
-		// here.
-		GxIJNI.GXFlushQueue(m_deviceHandle.realHandle);
+		ExceptionSet.statusProcess(GxIJNI.GXFlushQueue(m_deviceHandle.realHandle), "Device", "flushQueue");
 	}
 
 	// ------------------------------------ Feature操作 ------------------------------------

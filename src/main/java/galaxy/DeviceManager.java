@@ -286,6 +286,8 @@ public class DeviceManager {
 		int[] deviceNumber = new int[1];
 		DeviceBaseInfo[] deviceBaseInfo = null;
 		m_isUpdateDeviceListByNoRoot = true;
+		// Each update starts from an empty list, so no device of an earlier update stays in it.
+		m_deviceInfoList.clear();
 		
 		UsbDeviceParam[] usbDeviceParams =  __turnListToArray();
 		
@@ -326,8 +328,7 @@ public class DeviceManager {
 				// A device whose serial number reads as null is never matched.
 				if ((serialNumber != null) && serialNumber.equals(deviceInfo.getSN())) {
 					deviceInfo.usbDevice = usbDevice;
-					// Matches are appended to m_deviceInfoList, which is not cleared here. Only
-					// devices whose USB serial number equals the reported SN are kept.
+					// Only devices whose USB serial number equals the reported SN are kept.
 					m_deviceInfoList.add(deviceInfo);
 					// Removing through the list rather than the iterator is only sound because the
 					// loop breaks at once. Each UsbDevice is then paired with at most one
@@ -476,6 +477,10 @@ public class DeviceManager {
 		usbDeviceParam2.path = copyDevice.getDeviceName().getBytes();
 		usbDeviceParam2.pathLen = usbDeviceParam2.path.length;
 		final int status  = GxIJNI.GXOpenDeviceByUsbDeviceParam(openParam, usbDeviceParam2, openParam.content.length, handle);
+		// A failed open closes the duplicated connection before the error is thrown.
+		if (status != GxIJNI.GXStatus.GX_STATUS_SUCCESS.getValue()) {
+			copyDevice.close();
+		}
 		ExceptionSet.statusProcess(status, "DeviceManager", "openDeviceByIndex");
 		
 		return new Device(new DeviceHandle(handle[0]));

@@ -75,6 +75,10 @@ public class ImageFormatConvert
      */
     public void createImageFormatConvertHandle()
     {
+        // A handle that already exists is destroyed first, so it is not lost.
+        if (m_convertHandle != 0)
+            destroyImageFormatConvertHandle();
+
         // A one-element array serves as the out-parameter the native side writes the new handle
         // into.
         long handle[] = new long[1];
@@ -94,6 +98,8 @@ public class ImageFormatConvert
     {
         int status = GxIJNI.DxImageFormatConvertDestroy(m_convertHandle);
         ExceptionSet.statusProcess(status, "ImageFormatConvert", "destroyImageFormatConvertHandle");
+        // Back to no handle, so the next call through __checkHandle creates a new one.
+        m_convertHandle = 0;
     }
 
     /**

@@ -543,10 +543,11 @@ public class RawImage {
         EnumDefineSet.PixelFormatEntry pixelFormat = EnumDefineSet.PixelFormatEntry.valueOf(this.getPixelFormat());
         EnumDefineSet.PixelSizeEntry bitDepthInfo = __getBitDepth(pixelFormat);
         EnumDefineSet.PixelFormatEntry pixelFormat8 = __pixelFormatRaw16ToRaw8(pixelFormat);
-        EnumDefineSet.PixelFormatEntry convertPixelFormat = __transformColorFilterForMirror(mirrorMode, pixelFormat8);
+        // A 24 or 48-bit format has no 8-bit raw form, so it gets no mirrored format either.
+        EnumDefineSet.PixelFormatEntry convertPixelFormat = pixelFormat8 == null ? null : __transformColorFilterForMirror(mirrorMode, pixelFormat8);
 
-        // Any format that __getBitDepth does not recognise is turned into PixelFormatNotSupport
-        // here.
+        // Any format that __getBitDepth or __pixelFormatRaw16ToRaw8 does not recognise is turned
+        // into PixelFormatNotSupport here.
         if (pixelFormat == null || bitDepthInfo == null || convertPixelFormat == null) {
             throw new ExceptionSet.PixelFormatNotSupport("RawImage.mirror: PixelFormat not supported.");
         }

@@ -123,9 +123,8 @@ public class Utility {
             }
             count++;
         }
-        // count is a number of bytes, while substring indexes characters. The two agree only when
-        // each byte decodes to one character. An array with no zero byte is returned whole, and an
-        // empty array gives "".
-        return new String(bytes).substring(0, count);
+        // Only the count bytes before the zero are decoded. An array with no zero byte is returned
+        // whole, and an empty array gives "".
+        return new String(bytes, 0, count);
     }
 }

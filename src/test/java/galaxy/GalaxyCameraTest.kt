@@ -4,6 +4,10 @@ import android.content.Context
 import android.hardware.usb.IUsbSerialReader
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
+import galaxy.EnumDefineSet.ImageMirrorMode
+import galaxy.EnumDefineSet.PixelFormatEntry
+import galaxy.EnumDefineSet.ValidBit
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,5 +38,30 @@ class GalaxyCameraTest {
         // The camera's out-of-range status comes back as OutOfRange.
         assertThrows(ExceptionSet.OutOfRange::class.java) { device.ExposureTime.set(device.ExposureTime.max + 1) }
         device.closeDevice()
+    }
+
+    @Test
+    fun eachOpenListsOnlyTheCameraItOpens() {
+        openCamera().closeDevice()
+        openCamera().closeDevice()
+        assertEquals(1, DeviceManager.getInstance().deviceInfoList.size)
+    }
+
+    @Test
+    fun converterNamesAndMirrorKeepToTheirFormats() {
+        // A converter used again after its handle was destroyed makes a new handle.
+        val convert = ImageFormatConvert()
+        convert.setDstFormat(PixelFormatEntry.BGR8)
+        convert.destroyImageFormatConvertHandle()
+        convert.setDstFormat(PixelFormatEntry.BGRA8)
+
+        // A name is decoded up to its terminating zero, whatever the bytes of its characters.
+        assertEquals("é", Utility.trimEnd(byteArrayOf(0xC3.toByte(), 0xA9.toByte(), 0, 0)))
+
+        // A 24-bit colour frame is not mirrored.
+        val info = GxIJNI.RawImageInfo().apply { width = 2; height = 2; pixelFormat = PixelFormatEntry.RGB8.value }
+        assertThrows(ExceptionSet.PixelFormatNotSupport::class.java) {
+            RawImage(ByteArray(12), info).mirror(ImageMirrorMode.HORIZONTAL_MIRROR, ValidBit.BIT0_7)
+        }
     }
 }

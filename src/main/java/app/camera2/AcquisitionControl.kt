@@ -28,7 +28,11 @@ class AcquisitionControl : CameraControl() {
         // Auto exposure must be OFF here, because setExposureTime writes only when ExposureAuto
         // reads OFF. Without this step, applyConfig's exposure has no effect.
         setExposureAuto(device,AutoEntry.OFF)
-        device.TriggerDelay.set(100000.0)
+        TaskRunner.runSafely {
+            if (device.TriggerDelay.isImplemented()) {
+                device.TriggerDelay.set(100000.0)
+            }
+        }
     }
 
     /**

@@ -154,7 +154,9 @@ class DahengCameraView(
         // Cleared first so drawFrame and clearSurface stop locking this surface.
         create = false
         dahengCamera.onSurfaceDestroyed()
-        return false
+        // The surface wrapping the texture is released, and the texture with it.
+        surfaceV.release()
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {

@@ -71,6 +71,11 @@ class CameraControlTest {
         assertEquals(1, tips.size)
         assertTrue(tips[0], tips[0].startsWith("BaseControl error"))
         assertEquals(2L, device.DigitalShift.get())
+
+        // A camera without TriggerDelay is set up all the same, with no error.
+        device.TriggerDelay = device.ExposureDelay
+        AcquisitionControl().initDevice(device)
+        assertEquals(1, tips.size)
         device.closeDevice()
     }
 

@@ -108,13 +108,13 @@ object RawImageConverter {
     /**
      * 完整成像管线：Bayer 插值 → 饱和度 → LUT 处理 → BGRA8 Bitmap。
      */
-    fun entityToBitmap(rawImage: RawImage, config: ProBEntity): Bitmap {
+    fun entityToBitmap(rawImage: RawImage, config: ProBEntity): Bitmap? {
         val startTime = System.currentTimeMillis()
         val width = rawImage.width
         val height = rawImage.height
-        // The bitmap is created before the try so one is returned even if a step throws. ARGB_8888
-        // uses four bytes per pixel, matching the BGRA8 output of step 4.
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        // The bitmap is created before the try and dropped if a step throws. ARGB_8888 uses four
+        // bytes per pixel, matching the BGRA8 output of step 4.
+        var bitmap: Bitmap? = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
         val imageConvert = ImageFormatConvert()
 
@@ -163,11 +163,12 @@ object RawImageConverter {
             if (log.isEnabled()) log.log(TAG, "启动转码 5 " + " time=" + (System.currentTimeMillis() - startTime))
         } catch (e: ExceptionSet) {
             e.printStackTrace()
+            bitmap = null
         } catch (e: IOException) {
             e.printStackTrace()
+            bitmap = null
         }
-        // On a caught exception the bitmap is still returned, holding whatever the finished steps
-        // wrote.
+        // On a caught exception null is returned, not a half-written bitmap.
         imageConvert.destroyImageFormatConvertHandle()
         return bitmap
     }
