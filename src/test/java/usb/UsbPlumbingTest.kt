@@ -59,7 +59,7 @@ class UsbPlumbingTest {
     @Test
     fun filtersMatchTheirDevices() {
         val uvc = device("/dev/bus/usb/001/002", 0x114d, 0xEF, 0x02)
-        val audio = device("/dev/bus/usb/001/003", 0x114d, 0x24, 0x0D)
+        val audio = device("/dev/bus/usb/001/003", 0x114d, 0x01, 0x0D)
         val halfPair = device("/dev/bus/usb/001/004", 0x114d, 0xEF, 0x0D)
         assertTrue(UsbListener().matches(uvc))
         assertTrue(UsbListener().matches(audio))
@@ -71,8 +71,10 @@ class UsbPlumbingTest {
         assertTrue(UsbCameraMatcher().matches(device("/dev/bus/usb/001/006", UsbCameraMatcher.CAMERA_VENDOR_ID, 0xEF, 0x02)))
         assertFalse(UsbCameraMatcher().matches(null))
 
-        val list = ListDeviceFilter(listOf(UsbDeviceId(0x114d, 0x8589, "camera")))
+        val list = ListDeviceFilter(listOf(UsbDeviceId(0x114d, 0x1, "camera")))
         assertTrue(list.matches(uvc))
+        // Another product of the same vendor.
+        assertFalse(ListDeviceFilter(listOf(UsbDeviceId(0x114d, 0x8589, "camera"))).matches(uvc))
         assertFalse(list.matches(halfPair))
         assertFalse(list.matches(device("/dev/bus/usb/001/007", 0x114e, 0xEF, 0x02)))
         assertFalse(ListDeviceFilter(emptyList()).matches(uvc))

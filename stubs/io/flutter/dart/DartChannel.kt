@@ -24,12 +24,16 @@ class DartChannel(private val messenger: BinaryMessenger, private val channel: S
         }
     }
 
-    /** The reply to [method], NO_HANDLER or NO_REPLY; an exception in the handler is thrown here. */
+    /** The reply to [method], NOT_IMPLEMENTED, NO_HANDLER or NO_REPLY; an exception in the handler is thrown here. */
     fun call(method: String, arguments: Map<String, Any?>? = null, timeoutMs: Long = REPLY_TIMEOUT_MS): Any? {
         val replies = CopyOnWriteArrayList<Any?>()
         val result = object : MethodChannel.Result {
             override fun success(result: Any?) {
                 replies.add(result)
+            }
+
+            override fun notImplemented() {
+                replies.add(NOT_IMPLEMENTED)
             }
         }
         if (!messenger.callFromDart(channel, MethodCall(method, arguments), result)) return NO_HANDLER
@@ -45,6 +49,7 @@ class DartChannel(private val messenger: BinaryMessenger, private val channel: S
 
     companion object {
         val NO_REPLY = Any()
+        val NOT_IMPLEMENTED = Any()
         val NO_HANDLER = Any()
         private const val REPLY_TIMEOUT_MS = 10_000L
         private const val STEP_MS = 10L

@@ -4,7 +4,7 @@
 // platform invokes on the Dart side, each view created and each activity the app asks to start.
 // Not named *Test, so only run on purpose.
 // Script lines ('#' comments and blank lines are skipped):
-//   call <method> [json]          a channel call; prints `reply <method> <json>` (or noreply/error),
+//   call <method> [json]          a channel call; prints `reply <method> <json>` (or noreply/notimplemented/error),
 //                                 then `startactivity action=.. type=.. data=..` for each activity it started
 //   view <viewTypeId> [json]      creates the view with those creation params and gives it a surface
 //   dispose <viewTypeId>
@@ -101,6 +101,7 @@ class DartDriver {
             when {
                 reply === DartChannel.NO_HANDLER -> "nohandler $method"
                 reply === DartChannel.NO_REPLY -> "noreply $method"
+                reply === DartChannel.NOT_IMPLEMENTED -> "notimplemented $method"
                 else -> "reply $method ${gson.toJson(reply)}"
             }
         )

@@ -164,6 +164,9 @@ class WelranixActionPlugin(
 
   fun detach() {
     getLogger().stop(context)
+    getLogger().removeCallback(this)
+    // Log lines no longer go to the detached channel.
+    Logger.setLogListener { _, _ -> }
     channel.setMethodCallHandler(null)
   }
 
@@ -392,7 +395,7 @@ class WelranixActionPlugin(
         }
         true
       }
-      else -> return
+      else -> return result.notImplemented()
     }
 
 

@@ -1,5 +1,6 @@
 package usb.filter
 
+import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
 
 /**
@@ -13,7 +14,7 @@ import android.hardware.usb.UsbDevice
  * - 特征：`deviceClass == 0xEF` 且 `deviceSubclass == 0x02`。
  *
  * ## 音频设备（UAC）：
- * - 特征：`deviceClass == 0x24` 且 `deviceSubclass == 0x0D`。
+ * - 特征：`deviceClass == 0x01` 且 `deviceSubclass == 0x0D`。
  *
  * @return 如果设备为复合设备或音频设备，返回 `true`，否则 `false`。
  */
@@ -21,6 +22,6 @@ fun UsbDevice.isCompositeOrAudioDevice(): Boolean {
     // Both class and subclass must match together; a device matching only one of the two values is
     // neither composite nor audio.
     val isComposite = deviceClass == 0xEF && deviceSubclass == 0x02
-    val isAudio = (deviceClass == 0x24) && deviceSubclass == 0x0D
+    val isAudio = (deviceClass == UsbConstants.USB_CLASS_AUDIO) && deviceSubclass == 0x0D
     return isComposite || isAudio
 }

@@ -46,6 +46,7 @@ class SkinTasksTest {
         val replies = mutableListOf<Any?>()
         v_2.f(task(object : MethodChannel.Result {
             override fun success(result: Any?) { replies.add(result) }
+            override fun notImplemented() {}
         }))
         val deadline = System.currentTimeMillis() + 10_000
         while (replies.isEmpty() && System.currentTimeMillis() < deadline) {

@@ -10,6 +10,7 @@ class MethodChannel(private val messenger: BinaryMessenger, private val name: St
 
     interface Result {
         fun success(result: Any?)
+        fun notImplemented()
     }
 
     fun setMethodCallHandler(handler: MethodCallHandler?) {
