@@ -343,14 +343,17 @@ interface UvcCallback {
         } else {
             UVCConfig.i(tag, "closeCamera io")
             // In async mode the close runs on the io scope, and this method returns before the
-            // camera is closed.
+            // camera is closed. The fields are taken and cleared here, so a camera opened meanwhile
+            // is left alone.
+            val cam = camera
+            val dev = device
+            setCamera(null)
+            device = null
             Logger.ioScope().launch {
-                val cameraState = if (camera != null) "关闭上次相机" else "没有相机对像"
+                val cameraState = if (cam != null) "关闭上次相机" else "没有相机对像"
                 UVCConfig.i(tag, "closeCamera io start ${cameraState}")
-                camera?.close(release)
-                setCamera(null)
-                device?.release()
-                device = null
+                cam?.close(release)
+                dev?.release()
                 UVCConfig.i(tag, "closeCamera io end")
             }
         }

@@ -1,16 +1,21 @@
 package app.uvc
 
 import app.camera.AppUnderTest
+import app.log.Logger
 import com.blankj.utilcode.util.n_2
 import com.google.gson.Gson
 import com.valletor.libuvc2.entity.CameraSetupEntity
 import com.valletor.libuvc2.entity.CameraSetupHelper
+import com.valletor.libuvc2.entity.FormatType
+import com.valletor.libuvc2.entity.VideoSize
 import com.valletor.libuvc2.opengl.simple.RGBRenderer
 import io.flutter.dart.Compositor
 import io.flutter.dart.DartChannel
 import io.flutter.dart.UsbDevices
 import java.io.File
 import java.nio.ByteBuffer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.usb.LightControllerDevice
 import usb.ConnectionState
 import usb.DeviceType
+import usb.UsbDeviceWrapper
 
 @RunWith(RobolectricTestRunner::class)
 class UvcCameraTest {
@@ -122,5 +128,20 @@ class UvcCameraTest {
         run.controller.restart().resume()
         DartChannel.pump(200)
         assertEquals(2, requests())
+
+        // An async close whose io work runs only after the next open leaves the new camera open.
+        val gate = CountDownLatch(1)
+        val closed = CountDownLatch(1)
+        Logger.setLogListener { _, m ->
+            if (m.startsWith("closeCamera io start")) gate.await()
+            if (m == "closeCamera io end") closed.countDown()
+        }
+        engine.closeCamera(false, false)
+        val wrap = UsbDeviceWrapper.factory.obtain(UvcCameraController.instance.usbManager, device)
+        assertEquals(0, engine.open(wrap, VideoSize(FormatType.MJPEG.format, 640, 480, 30)))
+        gate.countDown()
+        assertTrue(closed.await(5, TimeUnit.SECONDS))
+        assertEquals(0, engine.previewTaking(true))
+        engine.closeCamera(false, true)
     }
 }
