@@ -25,6 +25,7 @@ import org.robolectric.shadow.api.Shadow
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.ByteBuffer
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class LibUvcHelpersTest {
@@ -83,6 +84,27 @@ class LibUvcHelpersTest {
         renderer.feedFrameData(ByteArray(12))
         val short = runCatching { renderer.feedFrameData(ByteArray(6)) }
         assertTrue(short.exceptionOrNull() is IndexOutOfBoundsException)
+    }
+
+    @Test
+    fun yuvResizeWaitsForTheFrameBeingFedOrDrawn() {
+        val renderer = MyGLRendererYUV()
+        renderer.setYuvDataSize(4, 2)
+        // While a feed or draw holds lockObj the resize waits; after it an 8x4 frame fits.
+        val resize = synchronized(MyGLRendererYUV.lockObj) {
+            thread { renderer.setYuvDataSize(8, 4) }.also { it.join(300); assertTrue(it.isAlive) }
+        }
+        resize.join()
+        renderer.feedFrameData(ByteArray(48))
+    }
+
+    @Test
+    fun yuvClipScalingFollowsTheSurfaceSize() {
+        // Screen 1080x1920 and video 640x480 stretch x by 640/(1080*0.25).
+        val renderer = MyGLRendererYUV().apply { clipWindow = true }
+        renderer.setYuvDataSize(640, 480)
+        renderer.onRenderChanged(1080, 1920)
+        assertEquals(640 / (1080 * 0.25f), renderer.viewMatrix[0], 1e-4f)
     }
 
     @Test

@@ -46,10 +46,11 @@ class MyGLRendererYUV : Renderer {
     private var mScreenHeight = 0
 
     /**
-     * Stretches x so the video fills the screen height and its sides fall outside the view.
+     * Stretches x so the video fills the screen height and its sides fall outside the view, then
+     * turns by angle as setOrientation does.
      * Example: screen 1080x1920, video 640x480 gives ratio 480/1920 = 0.25 and x scale
      * 640/(1080*0.25) ≈ 2.37. Before a screen size is known the ratio is NaN, the test is false
-     * and nothing is scaled.
+     * and nothing is scaled; onRenderChanged applies it once the size is known.
      */
     private fun clipPvmView() {
         if (clipWindow) {
@@ -60,6 +61,7 @@ class MyGLRendererYUV : Renderer {
                 val ratio = mVideoHeight.toFloat() / mScreenHeight
                 Matrix.scaleM(viewMatrix, 0, mVideoWidth / (mScreenWidth * ratio), 1f, 1f)
             }
+            Matrix.rotateM(viewMatrix, 0, (-angle).toFloat(), 0f, 0f, 1f)
             Matrix.multiplyMM(pvmMatrix, 0, projectionMatrix, 0, viewMatrix, 0)
         }
 
@@ -103,8 +105,9 @@ class MyGLRendererYUV : Renderer {
         mScreenHeight = height
         GLES20.glViewport(0, 0, width, height)
         // setOrientation starts from orthoPVM itself, so either branch rebuilds the matrix from
-        // scratch.
+        // scratch; the clip scaling is then applied again for the new surface size.
         if (angle != 0) setOrientation(angle) else orthoPVM()
+        clipPvmView()
     }
 
     override fun onRenderCreated() {
@@ -184,21 +187,20 @@ class MyGLRendererYUV : Renderer {
      */
     fun setYuvDataSize(width: Int, height: Int) {
         if (width > 0 && height > 0) {
-            if (width != mVideoWidth || height != mVideoHeight) {
+            // The size and the buffers change together under lockObj, which feed and draw hold.
+            if (width != mVideoWidth || height != mVideoHeight) synchronized(lockObj) {
                 mVideoWidth = width
                 mVideoHeight = height
-                clipPvmView()
                 if (angle != 0) setOrientation(angle)
+                clipPvmView()
                 val frameSize = mVideoWidth * mVideoHeight
                 val uSize = frameSize / 4
                 val vSize = uSize
-                synchronized(this) {
-                    y = ByteBuffer.allocate(frameSize)
-                    u = ByteBuffer.allocate(uSize)
-                    v = ByteBuffer.allocate(vSize)
-                    // Holds both chroma samples interleaved: width*height/2 bytes.
-                    uv = ByteBuffer.allocate(frameSize / 2)
-                }
+                y = ByteBuffer.allocate(frameSize)
+                u = ByteBuffer.allocate(uSize)
+                v = ByteBuffer.allocate(vSize)
+                // Holds both chroma samples interleaved: width*height/2 bytes.
+                uv = ByteBuffer.allocate(frameSize / 2)
             }
         }
     }
