@@ -130,6 +130,8 @@ class RGBProgram {
             GL_CLAMP_TO_EDGE
         )
 
+        // Rows are tightly packed, so their length need not be a multiple of four.
+        glPixelStorei(GL_UNPACK_ALIGNMENT, 1)
         // Load the data from the buffer into the texture handle.
         glTexImage2D(
             GL_TEXTURE_2D, /*level=*/0, GL_RGB /* internal format */,
