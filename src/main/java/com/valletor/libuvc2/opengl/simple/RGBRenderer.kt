@@ -47,8 +47,8 @@ class RGBRenderer : Renderer {
     private var mScreenHeight = 0
 
     /**
-     * Only runs from setYuvDataSize, so a later onRenderChanged or setOrientation rebuilds from
-     * orthoPVM and the clip scaling is not kept. Example: screen 1080x1920 (0.5625) and video
+     * Runs from setYuvDataSize and onRenderChanged and turns by angle as setOrientation does, so
+     * the clip scaling is kept with a rotation. Example: screen 1080x1920 (0.5625) and video
      * 1280x720 (1.78) give an X scale of 1280 / (1080 * 0.375) ≈ 3.16, so the video height fills
      * the screen and the width is cropped.
      */
@@ -64,6 +64,7 @@ class RGBRenderer : Renderer {
                     1.0f, 1.0f
                 )
             }
+            Matrix.rotateM(viewMatrix, 0, -angle.toFloat(), 0f, 0f, 1f)
             //正交投影
             Matrix.multiplyMM(pvmMatrix, 0, projectionMatrix, 0, viewMatrix, 0)
         }
@@ -87,7 +88,8 @@ class RGBRenderer : Renderer {
     }
 
     /**
-     * With angle 0 this resets to plain orthoPVM, replacing any clip or scale matrix.
+     * With angle 0 this resets to plain orthoPVM, replacing any scale matrix; the clip scaling is
+     * applied again for the new size.
      */
     override fun onRenderChanged(width: Int, height: Int) {
         mScreenWidth = width
@@ -98,6 +100,7 @@ class RGBRenderer : Renderer {
         } else {
             orthoPVM()
         }
+        clipPvmView()
     }
 
     override fun onRenderCreated() {
@@ -198,13 +201,14 @@ class RGBRenderer : Renderer {
         // Zero or negative sizes are ignored. The buffer is reallocated only when the size
         // changes. Example: 640x480 gives 921600 bytes.
         if (width > 0 && height > 0) {
-            if (width != mVideoWidth || height != mVideoHeight) {
+            // The size and the buffer change under the lock that feed and draw hold.
+            if (width != mVideoWidth || height != mVideoHeight) synchronized(RGBRenderer::class.java) {
                 mVideoWidth = width
                 mVideoHeight = height
-                clipPvmView()
                 if (angle != 0){
                     setOrientation(angle)
                 }
+                clipPvmView()
                 //初始化容器
                 val bufRGBLength: Int = width * height * 3
                 rgbData.clear()
