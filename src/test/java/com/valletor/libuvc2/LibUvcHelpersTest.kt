@@ -52,6 +52,23 @@ class LibUvcHelpersTest {
     }
 
     @Test
+    fun clipBitmapFileCutsANarrowImageInHeight() {
+        // 100x200: red | green rows 50..149 | blue. frameScale 1 keeps the centred 100x100.
+        val source = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 100) for (y in 0 until 200) {
+            source.setPixel(x, y, if (y < 50) Color.RED else if (y < 150) Color.GREEN else Color.BLUE)
+        }
+        val src = tmp.newFile("tall.png")
+        FileOutputStream(src).use { source.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val clip = File(tmp.root, "clip.jpg")
+
+        assertTrue(BitmapUtils.clipBitmapFile(src.path, clip.path, 1.0f))
+        val out = BitmapFactory.decodeFile(clip.path)
+        assertEquals(listOf(100, 100), listOf(out.width, out.height))
+        assertTrue(Color.green(out.getPixel(50, 5)) > 200 && Color.red(out.getPixel(50, 5)) < 60)
+    }
+
+    @Test
     fun captureYUVPhotoWritesJpegTurnedByAngle() {
         // A red I420 frame, 64x32 (BT.601: Y 81, U 90, V 240).
         val yuv = ByteArray(64 * 32 * 3 / 2)
