@@ -10,9 +10,8 @@ import java.nio.ByteBuffer
 
 object AssetsUtils {
     fun load(context: Context, name: String): String {
-        // The pattern is the literal four-character text backslash r backslash n, not a CR LF
-        // pair. The whole file content is logged.
-        val data = context.assets.open(name).bufferedReader().readText().replace("\\r\\n","\n")
+        // CR LF line endings become LF, and the reader is closed. The whole file content is logged.
+        val data = context.assets.open(name).bufferedReader().use { it.readText() }.replace("\r\n","\n")
         UVCConfig.i("AssetsUtils",data)
         return data
     }
