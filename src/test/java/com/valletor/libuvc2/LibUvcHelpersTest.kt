@@ -25,6 +25,7 @@ import org.robolectric.shadow.api.Shadow
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.ByteBuffer
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class LibUvcHelpersTest {
@@ -48,6 +49,23 @@ class LibUvcHelpersTest {
         assertEquals(100, out.width)
         assertEquals(100, out.height)
         assertTrue(Color.green(out.getPixel(5, 50)) > 200 && Color.red(out.getPixel(5, 50)) < 60)
+    }
+
+    @Test
+    fun clipBitmapFileCutsANarrowImageInHeight() {
+        // 100x200: red | green rows 50..149 | blue. frameScale 1 keeps the centred 100x100.
+        val source = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 100) for (y in 0 until 200) {
+            source.setPixel(x, y, if (y < 50) Color.RED else if (y < 150) Color.GREEN else Color.BLUE)
+        }
+        val src = tmp.newFile("tall.png")
+        FileOutputStream(src).use { source.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val clip = File(tmp.root, "clip.jpg")
+
+        assertTrue(BitmapUtils.clipBitmapFile(src.path, clip.path, 1.0f))
+        val out = BitmapFactory.decodeFile(clip.path)
+        assertEquals(listOf(100, 100), listOf(out.width, out.height))
+        assertTrue(Color.green(out.getPixel(50, 5)) > 200 && Color.red(out.getPixel(50, 5)) < 60)
     }
 
     @Test
@@ -83,6 +101,27 @@ class LibUvcHelpersTest {
         renderer.feedFrameData(ByteArray(12))
         val short = runCatching { renderer.feedFrameData(ByteArray(6)) }
         assertTrue(short.exceptionOrNull() is IndexOutOfBoundsException)
+    }
+
+    @Test
+    fun yuvResizeWaitsForTheFrameBeingFedOrDrawn() {
+        val renderer = MyGLRendererYUV()
+        renderer.setYuvDataSize(4, 2)
+        // While a feed or draw holds lockObj the resize waits; after it an 8x4 frame fits.
+        val resize = synchronized(MyGLRendererYUV.lockObj) {
+            thread { renderer.setYuvDataSize(8, 4) }.also { it.join(300); assertTrue(it.isAlive) }
+        }
+        resize.join()
+        renderer.feedFrameData(ByteArray(48))
+    }
+
+    @Test
+    fun yuvClipScalingFollowsTheSurfaceSize() {
+        // Screen 1080x1920 and video 640x480 stretch x by 640/(1080*0.25).
+        val renderer = MyGLRendererYUV().apply { clipWindow = true }
+        renderer.setYuvDataSize(640, 480)
+        renderer.onRenderChanged(1080, 1920)
+        assertEquals(640 / (1080 * 0.25f), renderer.viewMatrix[0], 1e-4f)
     }
 
     @Test
