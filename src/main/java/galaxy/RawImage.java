@@ -612,13 +612,13 @@ public class RawImage {
         if (!file.exists()) {
             file.createNewFile();
         }
-        // Opening without append truncates an existing file before writing.
-        FileOutputStream fileOut = new FileOutputStream(file);
-        OutputStream out = new BufferedOutputStream(fileOut);
-        // Only the pixel bytes are written, with no header. Width, height and pixel format must be
-        // known separately to read the file back.
-        out.write(this.getData());
-        out.close();
-        fileOut.close();
+        // Opening without append truncates an existing file before writing. Both streams are
+        // closed even when the write fails.
+        try (FileOutputStream fileOut = new FileOutputStream(file);
+             OutputStream out = new BufferedOutputStream(fileOut)) {
+            // Only the pixel bytes are written, with no header. Width, height and pixel format
+            // must be known separately to read the file back.
+            out.write(this.getData());
+        }
     }
 }
