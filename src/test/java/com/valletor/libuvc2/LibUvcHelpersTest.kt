@@ -35,37 +35,26 @@ class LibUvcHelpersTest {
 
     @Test
     fun clipBitmapFileKeepsTheCentredPart() {
-        // 200x100: red | green 50..149 | blue. frameScale 1 keeps the centred 100x100.
-        val source = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)
-        for (x in 0 until 200) for (y in 0 until 100) {
-            source.setPixel(x, y, if (x < 50) Color.RED else if (x < 150) Color.GREEN else Color.BLUE)
+        // Bands red | green 50..149 | blue across a wide 200x100 image and down a tall 100x200 one:
+        // frameScale 1 keeps the centred 100x100 of either.
+        for (wide in listOf(true, false)) {
+            val (w, h) = if (wide) 200 to 100 else 100 to 200
+            val source = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+            for (x in 0 until w) for (y in 0 until h) {
+                val at = if (wide) x else y
+                source.setPixel(x, y, if (at < 50) Color.RED else if (at < 150) Color.GREEN else Color.BLUE)
+            }
+            val src = tmp.newFile("src$w.png")
+            FileOutputStream(src).use { source.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val clip = File(tmp.root, "clip$w.jpg")
+
+            assertTrue(BitmapUtils.clipBitmapFile(src.path, clip.path, 1.0f))
+            val out = BitmapFactory.decodeFile(clip.path)
+            assertEquals(listOf(100, 100), listOf(out.width, out.height))
+            // The cut starts at the green band: its first column, or its first row.
+            val edge = if (wide) out.getPixel(5, 50) else out.getPixel(50, 5)
+            assertTrue(Color.green(edge) > 200 && Color.red(edge) < 60)
         }
-        val src = tmp.newFile("src.png")
-        FileOutputStream(src).use { source.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val clip = File(tmp.root, "clip.jpg")
-
-        assertTrue(BitmapUtils.clipBitmapFile(src.path, clip.path, 1.0f))
-        val out = BitmapFactory.decodeFile(clip.path)
-        assertEquals(100, out.width)
-        assertEquals(100, out.height)
-        assertTrue(Color.green(out.getPixel(5, 50)) > 200 && Color.red(out.getPixel(5, 50)) < 60)
-    }
-
-    @Test
-    fun clipBitmapFileCutsANarrowImageInHeight() {
-        // 100x200: red | green rows 50..149 | blue. frameScale 1 keeps the centred 100x100.
-        val source = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)
-        for (x in 0 until 100) for (y in 0 until 200) {
-            source.setPixel(x, y, if (y < 50) Color.RED else if (y < 150) Color.GREEN else Color.BLUE)
-        }
-        val src = tmp.newFile("tall.png")
-        FileOutputStream(src).use { source.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val clip = File(tmp.root, "clip.jpg")
-
-        assertTrue(BitmapUtils.clipBitmapFile(src.path, clip.path, 1.0f))
-        val out = BitmapFactory.decodeFile(clip.path)
-        assertEquals(listOf(100, 100), listOf(out.width, out.height))
-        assertTrue(Color.green(out.getPixel(50, 5)) > 200 && Color.red(out.getPixel(50, 5)) < 60)
     }
 
     @Test
