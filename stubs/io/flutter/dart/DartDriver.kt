@@ -18,9 +18,11 @@
 package io.flutter.dart
 
 import android.hardware.usb.UsbDevice
+import android.os.Environment
 import android.os.Looper
 import android.view.SurfaceView
 import android.view.ViewGroup
+import com.blankj.utilcode.util.UtilsFileProvider
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
 import com.welranix.welranix_pro.MainActivity
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowEnvironment
 import standin.usb.LightControllerDevice
 import standin.usb.ShadowUsbDeviceLink
 import app.uvc.UvcCameraController
@@ -56,6 +59,10 @@ class DartDriver {
         val script = File(path)
         // The device is a 64-bit ARM one, like those the app's camera library is built for.
         ShadowBuild.setSupportedAbis(arrayOf("arm64-v8a", "armeabi-v7a", "armeabi"))
+        // The device's shared storage is mounted, and the system creates the manifest's content
+        // providers as the app starts.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        Robolectric.setupContentProvider(UtilsFileProvider::class.java)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         dart = DartChannel(activity.flutterEngine!!.binaryMessenger)

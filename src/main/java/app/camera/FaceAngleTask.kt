@@ -1,10 +1,10 @@
 package app.camera
 
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.n_2
-import com.blankj.utilcode.util.p_2
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.PathUtils
+import com.blankj.utilcode.util.ResourceUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.welranix.alg.AngleEntity
 import com.welranix.alg.WelranixScalp
 import com.valletor.libuvc2.UVCConfig
@@ -14,7 +14,7 @@ import java.io.File
 class FaceAngleTask(
     private val imageDirPath: String,
     private val flutterResult: MethodChannel.Result
-) : v_2.e_2<AngleEntity>() {
+) : ThreadUtils.SimpleTask<AngleEntity>() {
 
     private val logTag = "ScalpTaskAngle"
     /**
@@ -23,16 +23,16 @@ class FaceAngleTask(
      */
     private val emptyResult = AngleEntity(-4, 0, 0.0)
 
-    override fun h(t: Throwable?) {
+    override fun onFail(t: Throwable?) {
         t?.printStackTrace()
         sendResult(emptyResult)
     }
 
-    override fun d(): AngleEntity {
+    override fun doInBackground(): AngleEntity {
         val file = File(imageDirPath)
         if (imageDirPath.isNotEmpty() && file.exists()) {
-            // The model directory sits under n_2.d(); the detector gets it with a trailing slash.
-            val modelPath = n_2.d() + "/faceModel"
+            // The model directory sits under PathUtils.getInternalAppFilesPath(); the detector gets it with a trailing slash.
+            val modelPath = PathUtils.getInternalAppFilesPath() + "/faceModel"
 
             ensureFaceModel(modelPath)
 
@@ -41,7 +41,7 @@ class FaceAngleTask(
 
             UVCConfig.i(logTag, "FaceAngleDetect json=$info")
             try {
-                val result = g_2.d(info, AngleEntity::class.java)
+                val result = GsonUtils.fromJson(info, AngleEntity::class.java)
                 UVCConfig.i(logTag, "FaceAngleDetect ok $result")
                 return result
             }catch (ex:Exception){
@@ -58,15 +58,15 @@ class FaceAngleTask(
     private fun ensureFaceModel(modelPath: String) {
         val file = File(modelPath)
         if (!file.exists()) {
-            p_2.a("faceModel", modelPath)
+            ResourceUtils.copyFileFromAssets("faceModel", modelPath)
             UVCConfig.i(logTag, "复制 faceModel")
         } else {
             val files = file.listFiles()
             // Any count other than four, or a null listing, deletes the directory and copies the
             // model again.
             if (files?.size != 4) {
-                f_2.e(modelPath)
-                p_2.a("faceModel", modelPath)
+                FileUtils.delete(modelPath)
+                ResourceUtils.copyFileFromAssets("faceModel", modelPath)
                 UVCConfig.i(logTag, "复制 faceModel")
             } else {
                 UVCConfig.i(logTag, "faceModel 已存在")
@@ -88,7 +88,7 @@ class FaceAngleTask(
         )
     }
 
-    override fun i(result: AngleEntity) {
+    override fun onSuccess(result: AngleEntity) {
         sendResult(result)
     }
 

@@ -1,7 +1,7 @@
 package app.camera
 
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.welranix.alg.WelranixScalp
 import com.valletor.libuvc2.UVCConfig
 import io.flutter.plugin.common.MethodChannel
@@ -11,24 +11,24 @@ class SkinAnalyzeTask(
     private val imageDirPath: String,
     private val userAge: Int,
     private val flutterResult: MethodChannel.Result
-) : v_2.e_2<Int>() {
+) : ThreadUtils.SimpleTask<Int>() {
 
     private val logTag = "ScalpTask"
 
     /**
      * Any failure reports -1, the same value as a missing or empty image path.
      */
-    override fun h(t: Throwable?) {
+    override fun onFail(t: Throwable?) {
         flutterResult.success(-1)
     }
 
-    override fun d(): Int {
+    override fun doInBackground(): Int {
         val file = File(imageDirPath)
         return if (imageDirPath.isNotEmpty() && file.exists()) {
-            // The list is only logged; a null from d_2.a() logs as empty.
-            val list = d_2.a()?.toList() ?: arrayListOf<String>()
+            // The list is only logged; a null from DeviceUtils.getABIs() logs as empty.
+            val list = DeviceUtils.getABIs()?.toList() ?: arrayListOf<String>()
             UVCConfig.i("AssetUtils", "cpu list=$list  path=$imageDirPath")
-            // The analyser's integer result reaches Flutter unchanged through i().
+            // The analyser's integer result reaches Flutter unchanged through onSuccess().
             val out = WelranixScalp().SkinAnalyze(imageDirPath, userAge)
             UVCConfig.i("AssetUtils", "SkinAnalyze2 ok")
             out
@@ -42,7 +42,7 @@ class SkinAnalyzeTask(
         flutterResult.success(result)
     }
 
-    override fun i(result: Int) {
+    override fun onSuccess(result: Int) {
         reportResult(result)
     }
 

@@ -2,8 +2,8 @@ package app.camera
 
 import android.content.Context
 import android.hardware.usb.UsbDevice
-import com.blankj.utilcode.util.c_2
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.welranix.alg.WelranixScalp
 import com.valletor.libuvc2.UVCConfig
 import com.valletor.libuvc2.entity.CameraSetupEntity
@@ -268,7 +268,7 @@ class WelranixActionPlugin(
         true
       }
       actionInstallApk -> {
-        c_2.b(call.argument<String>("path"))
+        AppUtils.installApp(call.argument<String>("path"))
         true
       }
       actionAnalyze -> {
@@ -556,7 +556,7 @@ class WelranixActionPlugin(
 
   private fun takePhotoFromCall(call: MethodCall, result: MethodChannel.Result) {
     val photoPath = call.argument<String>("photoPath") ?: ""
-    v_2.f(
+    ThreadUtils.executeByIo(
       EncodeTask(photoPath, result)
     )
   }
@@ -566,7 +566,7 @@ class WelranixActionPlugin(
     val photoPath = call.argument<String>("photoPath") ?: ""
     // The age defaults to 30 when userAge is absent.
     val age = call.argument<Int>("userAge") ?: 30
-    v_2.f(
+    ThreadUtils.executeByIo(
       SkinAnalyzeTask(photoPath, age, result)
     )
   }

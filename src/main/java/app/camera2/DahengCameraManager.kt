@@ -4,7 +4,7 @@ import app.camera.control.CameraControl
 import app.belranor.LightMode
 import app.belranor.BelraNorHelper
 import app.scope.AppScope
-import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.PathUtils
 import com.welranix.daheng.image.ThreadShareObj
 import com.welranix.daheng.view.UsbCameraState
 import galaxy.Device
@@ -135,7 +135,7 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
         lastPhotoName = name
         // Path is the directory, "/", a 14-digit timestamp, the name, then ".jpg". For example,
         // name "uv" gives "<dir>/yyyyMMddHHmmssuv.jpg".
-        takePhoto(n_2.b() + "/" + getTimestamp() + name + ".jpg", cache.loadConfig(lightIndex).light)
+        takePhoto(PathUtils.getExternalAppPicturesPath() + "/" + getTimestamp() + name + ".jpg", cache.loadConfig(lightIndex).light)
     }
 
     suspend fun takePhoto(lightPath: String, light: Int): Int {

@@ -1,6 +1,6 @@
 package app.camera3
 
-import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.PathUtils
 import com.valletor.libuvc2.entity.CameraSetupEntity
 import com.valletor.libuvc2.entity.CameraSetupHelper
 
@@ -78,7 +78,7 @@ class CameraExtHelper {
     fun buildImagePath(code: Int, lightName: String): String {
         // Light type codes 103 and above are saved as PNG, lower ones as JPEG.
         val ext = if (code >= 103) ".png" else ".jpg"
-        return "${n_2.b()}/${currentTimestamp()}$lightName$ext"
+        return "${PathUtils.getExternalAppPicturesPath()}/${currentTimestamp()}$lightName$ext"
     }
 
     fun setFlashEnabled(enable: Boolean) {

@@ -1,19 +1,19 @@
 package app.camera3
 
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.GsonUtils
 import com.valletor.libuvc2.entity.CameraSetupEntity
 
 import app.util.Logger
 
-import j7.a_2
+import com.google.gson.reflect.TypeToken
 
 class CameraUvcConfig {
     private val entities = mutableListOf<CameraSetupEntity>()
 
     fun parseConfig(jsonConfig: String) {
-        val configList: List<CameraSetupEntity> = g_2.e(
+        val configList: List<CameraSetupEntity> = GsonUtils.fromJson(
             jsonConfig,
-            ConfigListToken().d()
+            ConfigListToken().type
         )
         // Replaces the previous list instead of appending to it.
         entities.clear()
@@ -28,5 +28,5 @@ class CameraUvcConfig {
     fun findByLightType(lightType: Int): CameraSetupEntity =
         entities.firstOrNull { it.lightType == lightType }!!
 
-    private class ConfigListToken : a_2<List<CameraSetupEntity>>()
+    private class ConfigListToken : TypeToken<List<CameraSetupEntity>>()
 }

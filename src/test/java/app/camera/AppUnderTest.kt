@@ -1,6 +1,8 @@
 package app.camera
 
 import android.content.Context
+import android.os.Environment
+import com.blankj.utilcode.util.UtilsFileProvider
 import com.welranix.daheng.view.UsbCameraState
 import com.welranix.welranix_pro.MainActivity
 import io.flutter.dart.Compositor
@@ -8,11 +10,16 @@ import io.flutter.dart.DartChannel
 import io.flutter.dart.UsbDevices
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowEnvironment
 
 /** MainActivity started as the program starts, on a 64-bit ARM device, with the Dart side of its channel. */
 class AppUnderTest {
     init {
         ShadowBuild.setSupportedAbis(arrayOf("arm64-v8a"))
+        // The device's shared storage is mounted, and the system creates the manifest's content
+        // providers as the app starts.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        Robolectric.setupContentProvider(UtilsFileProvider::class.java)
     }
 
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -1,5 +1,6 @@
 package app.camera
 
+import androidx.core.content.FileProvider
 import io.flutter.dart.UsbDevices
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -30,6 +31,6 @@ class PluginJobsTest {
         val apk = File(t.app.cacheDir, "update.apk").apply { writeText("apk") }
         assertEquals(true, t.dart.call("actionInstallApk", mapOf("path" to apk.path)))
         val install = shadowOf(t.activity.application).nextStartedActivity
-        assertEquals(apk.path, install.data!!.path)
+        assertEquals(FileProvider.getUriForFile(t.app, "com.welranix.welranix_pro.utilcode.fileprovider", apk), install.data)
     }
 }

@@ -3,7 +3,8 @@ package app.camera
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.UtilsFileProvider
 import com.google.gson.Gson
 import com.welranix.alg.AngleEntity
 import com.welranix.alg.WelranixScalp
@@ -12,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +23,11 @@ import java.io.File
 class SkinTasksTest {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    init {
+        // The system creates the manifest's content providers as the app starts.
+        Robolectric.setupContentProvider(UtilsFileProvider::class.java)
+    }
     private val modelDir = File(app.filesDir, "faceModel")
 
     // A skin-tone face on a blue ground, its left half in shadow.
@@ -42,9 +49,9 @@ class SkinTasksTest {
     }
 
     // Runs a task as WelranixActionPlugin does and idles the main looper until it replies.
-    private fun reply(task: (MethodChannel.Result) -> v_2.e_2<*>): Any? {
+    private fun reply(task: (MethodChannel.Result) -> ThreadUtils.SimpleTask<*>): Any? {
         val replies = mutableListOf<Any?>()
-        v_2.f(task(object : MethodChannel.Result {
+        ThreadUtils.executeByIo(task(object : MethodChannel.Result {
             override fun success(result: Any?) { replies.add(result) }
             override fun notImplemented() {}
         }))

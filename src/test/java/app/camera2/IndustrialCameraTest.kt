@@ -1,7 +1,7 @@
 package app.camera2
 
 import app.camera.AppUnderTest
-import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.PathUtils
 import com.welranix.daheng.view.UsbCameraState
 import com.welranix.daheng.view.UsbCameraState.AutoAttach
 import com.welranix.daheng.view.UsbCameraState.AutoDetach
@@ -55,7 +55,7 @@ class IndustrialCameraTest {
         val photo = dart.awaitEvent("onNotifyCameraPhoto").single() as Map<*, *>
         val file = File(photo["path"] as String)
         assertEquals(mapOf("path" to file.path, "lightType" to 1), photo)
-        assertEquals(File(n_2.b()), file.parentFile)
+        assertEquals(File(PathUtils.getExternalAppPicturesPath()), file.parentFile)
         assertTrue(file.name, file.name.matches(Regex("\\d{14}pro\\.jpg")) && file.length() > 0)
 
         // One photo under each light.

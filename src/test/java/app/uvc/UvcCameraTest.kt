@@ -2,7 +2,7 @@ package app.uvc
 
 import app.camera.AppUnderTest
 import app.log.Logger
-import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.PathUtils
 import com.google.gson.Gson
 import com.valletor.libuvc2.entity.CameraSetupEntity
 import com.valletor.libuvc2.entity.CameraSetupHelper
@@ -93,7 +93,7 @@ class UvcCameraTest {
         assertEquals(true, dart.call("actionSetupCameraConfigJson", mapOf("type" to 0, "action" to 0, "json" to lights)))
 
         // One photo at a time: the busy flag holds until the camera signals the photo.
-        val photos = File(n_2.b())
+        val photos = File(PathUtils.getExternalAppPicturesPath())
         assertEquals(0, dart.call("actionTakePhotoCache", mapOf("quality" to 100, "lightType" to 1)))
         assertEquals(-10, dart.call("actionTakePhotoCache", mapOf("quality" to 100, "lightType" to 1)))
         DartChannel.pump(5000) { !engine.isTakingPhoto() }

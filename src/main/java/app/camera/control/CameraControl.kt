@@ -9,7 +9,7 @@ import app.camera2.LutEnableProcessor
 import app.camera2.ProBListToken
 import app.camera2.SimulatedControl
 import app.camera2.TaskRunner
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.GsonUtils
 import com.welranix.daheng.utils.ProBEntity
 import galaxy.Device
 import galaxy.EnumDefineSet.AutoEntry
@@ -30,7 +30,7 @@ class CameraControl {
 
     private val configs: List<List<ProBEntity>> by lazy {
         val json = Logger.context.assets.open(CONFIG_FILE).bufferedReader().use { it.readText() }
-        g_2.e(json, ProBListToken().d())
+        GsonUtils.fromJson(json, ProBListToken().type)
     }
 
     fun start(device: Device) {
