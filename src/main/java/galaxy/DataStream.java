@@ -185,7 +185,7 @@ public class DataStream {
   public void getImageBySurface(Surface surface, GxIJNI.ProcessParam processParam, GxIJNI.FrameInfo frameInfo,
       String userInfo, int timeout) throws ExceptionSet.InvalidParameter, ExceptionSet.OutOfRange {
     // Without user info, the native side gets false, an empty array and a length of 0.
-    byte[] translate_utf_8 = new byte[0];
+    byte[] userInfoBytes = new byte[0];
     boolean bUserInfo = false;
 
     if (processParam == null) {
@@ -206,7 +206,7 @@ public class DataStream {
       bUserInfo = true;
       // The encoding uses the platform default charset. The byte count, not the character count,
       // is passed as the length.
-      translate_utf_8 = userInfo.getBytes();
+      userInfoBytes = userInfo.getBytes();
     }
 
     // The timeout range is the same as in getBitmap. The check follows the null checks and
@@ -216,7 +216,7 @@ public class DataStream {
     }
 
     ExceptionSet.statusProcess(GxIJNI.GXCaptureBySurface(m_deviceHandle.realHandle, surface, frameInfo, timeout,
-        bUserInfo, translate_utf_8, translate_utf_8.length, processParam.getValidBit().getValue(), processParam
+        bUserInfo, userInfoBytes, userInfoBytes.length, processParam.getValidBit().getValue(), processParam
             .getBayerConvertType().getValue(), processParam.getFlip(), processParam.getMirror(), processParam
             .getMirrorMode().getValue(), processParam.getColorCorrectionParam(),
         processParam.getContrastLut().getData(), processParam.getContrastLut().getLength(), processParam
@@ -242,13 +242,13 @@ public class DataStream {
     // and each RawImage owns its own buffer. The long payload size is narrowed to int.
     java.nio.ByteBuffer buf = java.nio.ByteBuffer.allocateDirect((int) m_CaptureParam.m_payloadSize);
 
-    GxIJNI.RawImageInfo rawImaegInfor = new GxIJNI.RawImageInfo();
+    GxIJNI.RawImageInfo rawImageInfo = new GxIJNI.RawImageInfo();
 
-    ExceptionSet.statusProcess(GxIJNI.GXGetImage(m_deviceHandle.realHandle, buf, rawImaegInfor, timeout), "DataStream",
+    ExceptionSet.statusProcess(GxIJNI.GXGetImage(m_deviceHandle.realHandle, buf, rawImageInfo, timeout), "DataStream",
         "getImage");
 
     // The returned image wraps this buffer and the info that the native call filled.
-    return new RawImage(buf, rawImaegInfor);
+    return new RawImage(buf, rawImageInfo);
   }
 
   /**
@@ -261,7 +261,7 @@ public class DataStream {
    */
   public void setAcquisitionBufferNumber(int bufferNumber) throws ExceptionSet.OutOfRange {
     // Values below 1 are rejected here, before the native call.
-    if (bufferNumber < 1 /* BUFFER_NUM_MIN */) {
+    if (bufferNumber < GxIJNI.BUFFER_NUM_MIN) {
       throw new ExceptionSet.OutOfRange(
           "DataStream.setAcquisitionBufferNumber: IBuffer number must be greater than or equal to BUFFER_NUM_MIN[=1].");
     }
