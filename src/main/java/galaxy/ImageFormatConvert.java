@@ -45,27 +45,27 @@ public class ImageFormatConvert
      * Output format, interpolation, valid bits and alpha are not passed here. They are whatever
      * the setters last applied to the native handle.
      */
-    public void convert(byte[] srcImage, int srcOffset, Bitmap  dstBitmap, int dstOffset, EnumDefineSet.PixelFormatEntry srcPixelFormat,
-                        int widht, int height, boolean vflip)
+    public void convert(byte[] srcImage, int srcSize, Bitmap  dstBitmap, int dstSize, EnumDefineSet.PixelFormatEntry srcPixelFormat,
+                        int width, int height, boolean vflip)
     {
         __checkHandle();
 
-        int status = GxIJNI.DxImageFormatConvert(m_convertHandle, srcImage, srcOffset, dstBitmap, dstOffset,
-                srcPixelFormat.getValue(), widht, height, vflip);
+        int status = GxIJNI.DxImageFormatConvert(m_convertHandle, srcImage, srcSize, dstBitmap, dstSize,
+                srcPixelFormat.getValue(), width, height, vflip);
         ExceptionSet.statusProcess(status, "ImageFormatConvert", "convert");
     }
 
 
     // 格式转换
-    public void convert(byte[] srcImage, int srcOffset, byte[] dstBitmap, int dstOffset, EnumDefineSet.PixelFormatEntry srcPixelFormat,
-                        int widht, int height, boolean vflip)
+    public void convert(byte[] srcImage, int srcSize, byte[] dstBuffer, int dstSize, EnumDefineSet.PixelFormatEntry srcPixelFormat,
+                        int width, int height, boolean vflip)
     {
         __checkHandle();
 
-        // Byte-array variant of the Bitmap overload, through the Ex entry point. Size dstBitmap
+        // Byte-array variant of the Bitmap overload, through the Ex entry point. Size dstBuffer
         // with getBufferSizeForConversion for the same width, height and output format.
-        int status = GxIJNI.DxImageFormatConvertEx(m_convertHandle, srcImage, srcOffset, dstBitmap, dstOffset,
-                srcPixelFormat.getValue(), widht, height, vflip);
+        int status = GxIJNI.DxImageFormatConvertEx(m_convertHandle, srcImage, srcSize, dstBuffer, dstSize,
+                srcPixelFormat.getValue(), width, height, vflip);
         ExceptionSet.statusProcess(status, "ImageFormatConvert", "convert");
     }
 
