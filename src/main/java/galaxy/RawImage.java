@@ -33,19 +33,19 @@ public class RawImage {
     /**
      * 构造函数
      *
-     * @param ByteBuffer   原始图像buffer
+     * @param byteBuffer   原始图像buffer
      * @param rawImageInfo 原始图像信息
      */
-    RawImage(java.nio.ByteBuffer ByteBuffer, GxIJNI.RawImageInfo rawImageInfo) {
-        m_byteBuffer = ByteBuffer;
+    RawImage(java.nio.ByteBuffer byteBuffer, GxIJNI.RawImageInfo rawImageInfo) {
+        m_byteBuffer = byteBuffer;
 
         // Where the buffer has an accessible array (a direct buffer on Android does), getData()
         // shares its bytes; elsewhere, as for a direct buffer on the JVM, they are copied out.
-        if (ByteBuffer.hasArray()) {
-            m_byteArray = ByteBuffer.array();
+        if (byteBuffer.hasArray()) {
+            m_byteArray = byteBuffer.array();
         } else {
-            m_byteArray = new byte[ByteBuffer.capacity()];
-            ByteBuffer.duplicate().get(m_byteArray);
+            m_byteArray = new byte[byteBuffer.capacity()];
+            byteBuffer.duplicate().get(m_byteArray);
         }
         m_rawImageInfo = rawImageInfo;
     }
@@ -53,11 +53,11 @@ public class RawImage {
     /**
      * 构造函数
      *
-     * @param ByteArray    原始图像buffer
+     * @param byteArray    原始图像buffer
      * @param rawImageInfo 原始图像信息
      */
-    RawImage(byte[] ByteArray, GxIJNI.RawImageInfo rawImageInfo) {
-        m_byteArray = ByteArray;
+    RawImage(byte[] byteArray, GxIJNI.RawImageInfo rawImageInfo) {
+        m_byteArray = byteArray;
         m_rawImageInfo = rawImageInfo;
     }
 
@@ -91,7 +91,7 @@ public class RawImage {
         // Bits 16 to 23 of the format value hold the bit count for the masked cases: 0x08 is 8,
         // 0x18 is 24 and 0x30 is 48. This test runs before the named checks, so every 8-bit format
         // resolves here whatever its name.
-        if ((pixelFormat.getValue() & PIXEL_BIT_MASK) == 0x00080000) {
+        if ((pixelFormat.getValue() & PIXEL_BIT_MASK) == EnumDefineSet.PIXEL_8BIT) {
             return EnumDefineSet.PixelSizeEntry.BPP8;
         }
         if (pixelFormat == EnumDefineSet.PixelFormatEntry.MONO10 ||
@@ -121,10 +121,10 @@ public class RawImage {
             return EnumDefineSet.PixelSizeEntry.BPP16;
         }
 
-        if ((pixelFormat.getValue() & PIXEL_BIT_MASK) == 0x00180000) {
+        if ((pixelFormat.getValue() & PIXEL_BIT_MASK) == EnumDefineSet.PIXEL_24BIT) {
             return EnumDefineSet.PixelSizeEntry.BPP24;
         }
-        if ((pixelFormat.getValue() & PIXEL_BIT_MASK) == 0x00300000) {
+        if ((pixelFormat.getValue() & PIXEL_BIT_MASK) == EnumDefineSet.PIXEL_48BIT) {
             return EnumDefineSet.PixelSizeEntry.BPP48;
         }
         // Unknown formats return null, so callers must handle a missing bit depth.
@@ -341,8 +341,7 @@ public class RawImage {
         // of the FrameInfo that is built.
         GxIJNI.FrameInfo frameInfo = __rawImageInfoToFrameInfo(this.m_rawImageInfo);
 
-        ARGBImage argbImage = new ARGBImage(frameInfo, bitmap);
-        return argbImage;
+        return new ARGBImage(frameInfo, bitmap);
     }
 
 
@@ -391,8 +390,7 @@ public class RawImage {
                 ExceptionSet.statusProcess(status, "RawImage", "convertToRGB");
                 GxIJNI.FrameInfo frameInfo = __rawImageInfoToFrameInfo(this.m_rawImageInfo);
 
-                RGBImage rgbImage = new RGBImage(frameInfo, rgbBuffer);
-                return rgbImage;
+                return new RGBImage(frameInfo, rgbBuffer);
             }
 
             case BPP10:
@@ -413,8 +411,7 @@ public class RawImage {
                 ExceptionSet.statusProcess(status, "RawImage", "convertToRGB");
                 GxIJNI.FrameInfo frameInfo = __rawImageInfoToFrameInfo(this.m_rawImageInfo);
 
-                RGBImage rgbImage = new RGBImage(frameInfo, rgbBuffer);
-                return rgbImage;
+                return new RGBImage(frameInfo, rgbBuffer);
             }
             default: {
                 throw new ExceptionSet.PixelFormatNotSupport("RawImage.convertToRGB: PixelSize not supported.");
@@ -586,9 +583,7 @@ public class RawImage {
         mirrorRawImageInfo.offsetY = this.getOffsetY();
 
         // The byte[] constructor is used, so the new image has no ByteBuffer attached.
-        RawImage rawImage = new RawImage(mirrorBuffer, mirrorRawImageInfo);
-
-        return rawImage;
+        return new RawImage(mirrorBuffer, mirrorRawImageInfo);
     }
 
     /**
