@@ -233,9 +233,9 @@ public class ImageProcess
             throw new ExceptionSet.InvalidParameter(
                     "ImageProcess.imageLutProcess: lutBuffer should not be null.");
 
-        // Same native entry as RGBImage.imageImprovement, called with frame id 0 and an empty LUT
-        // (null, length 0). The supplied buffer goes in the slot that method fills with contrast
-        // data.
+        // Same native entry as RGBImage.imageImprovement, called with colour correction 0 and no
+        // contrast LUT (null, length 0). The supplied buffer goes in the slot that method fills
+        // with the gamma LUT.
         int status = GxIJNI.DxImageImprovment(imageBuffer, width, height,
                 0, null, 0,
                 imageImprovmentBuffer, imageImprovmentBufferLen);

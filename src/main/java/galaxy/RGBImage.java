@@ -113,21 +113,20 @@ public class RGBImage
     //------------------------------------------
     // 图像处理
     //------------------------------------------
-    public void imageImprovement(long frameId, ByteBuffer lut, ByteBuffer contrast)
+    public void imageImprovement(long colorCorrectionParam, ByteBuffer contrastLut, ByteBuffer gammaLut)
     {
         // A null argument is replaced by a default-constructed ByteBuffer, so getData and
         // getLength can be called on it.
-        if (lut == null)
-            lut = new ByteBuffer();
+        if (contrastLut == null)
+            contrastLut = new ByteBuffer();
 
-        if (contrast == null)
-            contrast = new ByteBuffer();
+        if (gammaLut == null)
+            gammaLut = new ByteBuffer();
 
-        // frameId is the parameter, not getFrameID(). Callers must pass the id they want used.
         int status = GxIJNI.DxImageImprovment(getData(), getWidth(), getHeight(),
-                frameId,
-                lut.getData(), lut.getLength(),
-                contrast.getData(), contrast.getLength());
+                colorCorrectionParam,
+                contrastLut.getData(), contrastLut.getLength(),
+                gammaLut.getData(), gammaLut.getLength());
         ExceptionSet.statusProcess(status, "RGBImage", "imageImprovement");
     }
 }
