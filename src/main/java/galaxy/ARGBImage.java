@@ -34,7 +34,7 @@ public class ARGBImage {
   public int[] getData() {
     // Returns a fresh copy on every call. The width times height product is computed in int, and
     // the array is filled row by row with the width as the stride.
-    int pixel[] = new int[(int) (getWidth() * getHeight())];
+    int pixel[] = new int[getWidth() * getHeight()];
     // Reading the pixels of a bitmap.
     m_bitmap.getPixels(pixel, 0, getWidth(), 0, 0, getWidth(), getHeight());
     return pixel;
@@ -117,7 +117,7 @@ public class ARGBImage {
 
     // The native call works on the wrapped Bitmap. Its status is handed to
     // ExceptionSet.statusProcess, tagged with the class and method name.
-    ExceptionSet.statusProcess(GxIJNI.DxARGBImageImprovment(getBitmap(), (int) (getWidth()), (int) (getHeight()),
+    ExceptionSet.statusProcess(GxIJNI.DxARGBImageImprovment(getBitmap(), getWidth(), getHeight(),
         colorCorrectionParam, contrastLut.getData(), contrastLut.getLength(), // 对比度
         gammaLut.getData(), gammaLut.getLength()), "ARGBImage", "imageImprovement"); // 伽马
   }
