@@ -968,18 +968,18 @@ public class FeatureSet
          */
         public int getLength()
         {
-            long[] pillLength = new long[1];
+            long[] plLength = new long[1];
             ExceptionSet.statusProcess(
                     m_featureID == GxIJNI.FeatureID.FEATURE_INVALID ?
                             GxIJNI.GXGetRegisterLength(m_deviceHandle.realHandle,
-                            m_featureName.getBytes(), pillLength) :
+                            m_featureName.getBytes(), plLength) :
                             GxIJNI.GXGetBufferLength(m_deviceHandle.realHandle,
-                            m_featureID.getValue(), pillLength)
+                            m_featureID.getValue(), plLength)
                     ,
                     "BufferFeature", "getLength"
             );
             // Casting the long length to int wraps for values above Integer.MAX_VALUE.
-            return (int) pillLength[0];
+            return (int) plLength[0];
         }
 
         /**
