@@ -64,9 +64,7 @@ public class Utility {
         status = GxIJNI.DxGetContrastLut((int) contrast, valueLut, lutLength, false);
         ExceptionSet.statusProcess(status, "Utility", "getContrastLut");
 
-        ByteBuffer buffer = new ByteBuffer(valueLut);
-
-        return buffer;
+        return new ByteBuffer(valueLut);
     }
 
     /**
@@ -103,8 +101,7 @@ public class Utility {
         status = GxIJNI.DxGetGammaLut(gamma, valueLut, lutLength, false);
         ExceptionSet.statusProcess(status, "Utility", "getGammaLut");
 
-        ByteBuffer buffer = new ByteBuffer(valueLut);
-        return buffer;
+        return new ByteBuffer(valueLut);
     }
 
     /**
