@@ -367,7 +367,7 @@ public class Device {
 		// Start goes by command name through GXSetCommandValue, while streamOff sends a FeatureID
 		// through GXSendCommand, so changing one does not change the other. Only the bytes are
 		// passed here, with no length, unlike the config-file calls.
-		String command = new String("AcquisitionStart");
+		String command = "AcquisitionStart";
 		// The start command must succeed before stream 0 is set up; if statusProcess throws, the
 		// setup is skipped. PayloadSize is read after the start command, on every streamOn call.
 		ExceptionSet.statusProcess(GxIJNI.GXSetCommandValue(m_deviceHandle.realHandle, command.getBytes()), "Device", "streamOn");
