@@ -195,9 +195,9 @@ public class DeviceManager {
 	 * Get the JNI version.
 	 */
 	public static String getJNIVersion() {
-		byte[] version = new byte[64];
+		byte[] version = new byte[GxIJNI.JNI_LIB_VERSION_LEN];
 		// The buffer size is passed so the native side knows its capacity.
-		GxIJNI.GXGetJNIVersion(version, 64);
+		GxIJNI.GXGetJNIVersion(version, GxIJNI.JNI_LIB_VERSION_LEN);
 
 		return Utility.trimEnd(version);
 	}
@@ -206,8 +206,8 @@ public class DeviceManager {
 	 * Get the library version.
 	 */
 	public static String getLibraryVersion() {
-		byte[] version = new byte[64];
-		GxIJNI.GXGetLibVersion(version, 64);
+		byte[] version = new byte[GxIJNI.GXIAPI_LIB_VERSION_LEN];
+		GxIJNI.GXGetLibVersion(version, GxIJNI.GXIAPI_LIB_VERSION_LEN);
 
 		return Utility.trimEnd(version);
 	}
@@ -381,7 +381,7 @@ public class DeviceManager {
 			final long[] handle = new long[1];
 			OpenParam openParam = new OpenParam();
 			/* Check parameters */
-			if (deviceIndex < 1) {
+			if (deviceIndex < GxIJNI.DEVICE_INDEX_NUM_MIN) {
 				throw new ExceptionSet.OutOfRange("DeviceManager.openDeviceByIndex: " +
 						"Device index must > 0.");
 			}
@@ -398,7 +398,7 @@ public class DeviceManager {
 				// bounds check. This runs only when the list came from updateAllDeviceList. A list
 				// built by __updateDeviceListNoRoot depends on the file descriptors passed to
 				// initCameraOpen, so that case fails at once.
-				updateAllDeviceList(200);
+				updateAllDeviceList(GxIJNI.TIMEOUT_DEFAULT);
 				//当前usb接口重新更新设备列表,自带更新列表
 				if(deviceIndex > m_deviceInfoList.size()) 
 				{
@@ -456,7 +456,7 @@ public class DeviceManager {
 		
 		// Only the first matched device is opened, in CONTROL mode.
 		final DeviceInfo deviceInfo = m_deviceInfoList.get(0);
-		long deviceIndex = (long) deviceInfo.getIndex();
+		long deviceIndex = deviceInfo.getIndex();
 		Log.i("DHCamera", "initCameraOpen deviceInfo=" + deviceInfo);
 		
 		GxIJNI.OpenParam openParam = new GxIJNI.OpenParam();
