@@ -321,7 +321,7 @@ public class ShadowGxIJNI {
     }
 
     @Implementation
-    protected static int GXGetLastError(byte[] errorArray, int offset) {
+    protected static int GXGetLastError(byte[] errorArray, int nSize) {
         synchronized (LOCK) {
             put(errorArray, lastError);
         }
@@ -339,10 +339,10 @@ public class ShadowGxIJNI {
     }
 
     @Implementation
-    protected static int GXGetAllDeviceBaseInfo(int nDeviceIndex, GxIJNI.DeviceBaseInfo[] infos) {
+    protected static int GXGetAllDeviceBaseInfo(int nNumDevices, GxIJNI.DeviceBaseInfo[] infos) {
         return call(() -> {
-            if (nDeviceIndex > listed.size()) throw new Fail(INVALID_PARAMETER, "Only " + listed.size() + " devices listed");
-            for (int i = 0; i < nDeviceIndex; i++) {
+            if (nNumDevices > listed.size()) throw new Fail(INVALID_PARAMETER, "Only " + listed.size() + " devices listed");
+            for (int i = 0; i < nNumDevices; i++) {
                 UsbDevice d = listed.get(i);
                 String[] info = info(d);
                 put(infos[i].vendorName, info[0]);
@@ -358,7 +358,7 @@ public class ShadowGxIJNI {
     }
 
     @Implementation
-    protected static int GXOpenDeviceByUsbDeviceParam(GxIJNI.OpenParam openParam, GxIJNI.UsbDeviceParam param, int accessStatus, long[] phDevice) {
+    protected static int GXOpenDeviceByUsbDeviceParam(GxIJNI.OpenParam openParam, GxIJNI.UsbDeviceParam param, int nContentSize, long[] phDevice) {
         return call(() -> {
             String path = new String(param.path, 0, param.pathLen);
             open(listed.stream().filter(d -> d.getDeviceName().equals(path)).findFirst().orElse(null), phDevice);
@@ -366,7 +366,7 @@ public class ShadowGxIJNI {
     }
 
     @Implementation
-    protected static int GXOpenDevice(GxIJNI.OpenParam openParam, int accessStatus, long[] phDevice) {
+    protected static int GXOpenDevice(GxIJNI.OpenParam openParam, int nContentSize, long[] phDevice) {
         return call(() -> {
             if (openParam.openMode != EnumDefineSet.OpenMode.INDEX.getValue())
                 throw new Fail(INVALID_PARAMETER, "Only opening by index is served");

@@ -601,13 +601,13 @@ public class GxIJNI {
 
     static native int DxReadLutFile(byte[] pFName, byte[] pData, int[] pDataSize);
 
-    static native int DxImageMirror(byte[] pInBuffer, byte[] pOutBuff, int nWidth, int nWeight, int nDirection);
+    static native int DxImageMirror(byte[] pInBuffer, byte[] pOutBuff, int nWidth, int nHeight, int nDirection);
 
     /**
      * Raw16 input holds 2 bytes per pixel and raw8 output holds 1. For 640 x 480 that is 614400
      * bytes in and 307200 bytes out.
      */
-    static native int DxRaw16toRaw8(byte[] pInBufferRaw16, byte[] pOutBufferRaw8, int nWidth, int nWeight, int emValidBit);
+    static native int DxRaw16toRaw8(byte[] pInBufferRaw16, byte[] pOutBufferRaw8, int nWidth, int nHeight, int emValidBit);
 
     // DxRaw8toRGB24 ,convert raw8 image to RGB24 format image.
     //         pInbuffer,the input buffer of raw 8 image;
@@ -688,7 +688,7 @@ public class GxIJNI {
 
     static native int GXUpdateAllDeviceListNoRoot(int[] pnumDevices, int timeout, UsbDeviceParam[] pUsbDeviceParam, int nParamSize);
 
-    static native int GXGetAllDeviceBaseInfo(int nDeviceIndex, DeviceBaseInfo[] pDeviceBaseInfo);
+    static native int GXGetAllDeviceBaseInfo(int nNumDevices, DeviceBaseInfo[] pDeviceBaseInfo);
 
     static native int GXGetDeviceIPInfo(int nDeviceIndex, DeviceIPInfo stIPInfo);
 
@@ -697,19 +697,19 @@ public class GxIJNI {
     static native int GXInitLib();
 
     static native int GXOpenDeviceByUsbDeviceParam(OpenParam openParam, UsbDeviceParam usbDeviceParam,
-                                                   int accessStatus, long[] phDevice);
+                                                   int nContentSize, long[] phDevice);
 
     /**
      * Single-element arrays such as phDevice serve as out parameters, since Java passes primitives
      * by value. The device handle is read from element 0 and is then the hDevice of later calls.
      */
-    static native int GXOpenDevice(OpenParam openParam, int accessStatus, long[] phDevice);
+    static native int GXOpenDevice(OpenParam openParam, int nContentSize, long[] phDevice);
 
     static native int GXOpenDeviceByIndex(int nIndex, long[] phDevice);
 
     static native int GXCloseDevice(long hDevice);
 
-    static native int GXGetLastError(byte[] errorArray, int offset);
+    static native int GXGetLastError(byte[] errorArray, int nSize);
 
     static native int GXGetFeatureName(long hDevice, int featureID, byte[] name, int nSize);
 
@@ -793,9 +793,9 @@ public class GxIJNI {
 
     static native int GXGetNodeAccessMode(long hDevice, byte[] nodeNameArr, int[] pemAccessMode);
 
-    static native int GXExportConfigFile(long hDevice, byte[] fileNameArr, int offset);
+    static native int GXExportConfigFile(long hDevice, byte[] fileNameArr, int nSize);
 
-    static native int GXImportConfigFile(long hDevice, byte[] fileNameArr, int offset, boolean bAppend);
+    static native int GXImportConfigFile(long hDevice, byte[] fileNameArr, int nSize, boolean bAppend);
 
     static native int GXStreamOn(long hDevice);
 
@@ -1088,10 +1088,7 @@ public class GxIJNI {
         double max;       //!< Maximum values for the property.
         double inc;       //!< If incIsValid is true, inc is current steps value of the property; If incIsValid is 0, inc is invalid value.
         boolean incIsValid;
-        /**
-         * The 8-byte unit field matches GX_INFO_LENGTH_8_BYTE below.
-         */
-        byte[] unit = new byte[8]; //!< in case GX_FLOAT_UNIT node failure, the max length need
+        byte[] unit = new byte[GX_INFO_LENGTH_8_BYTE]; //!< in case GX_FLOAT_UNIT node failure, the max length need
     }
 
     static class FloatRange {
@@ -1099,7 +1096,7 @@ public class GxIJNI {
         double max;       //!< Maximum values for the property.
         double inc;       //!< If incIsValid is true, inc is current steps value of the property; If incIsValid is 0, inc is invalid value.
         boolean incIsValid;
-        byte[] unit = new byte[8]; //!< in case GX_FLOAT_UNIT node failure, the max length need
+        byte[] unit = new byte[GX_INFO_LENGTH_8_BYTE]; //!< in case GX_FLOAT_UNIT node failure, the max length need
     }
 
     // 整型数据信息
@@ -1186,9 +1183,9 @@ public class GxIJNI {
          * All arrays are allocated at construction, so none is null when the object is handed to
          * GXGetAllDeviceBaseInfo.
          */
-        byte[] vendorName = new byte[32];  /* 厂商名*/
-        byte[] modelName = new byte[32];   /* 相机型号名*/
-        byte[] sn = new byte[32];          /* 相机序列号*/
+        byte[] vendorName = new byte[GX_INFO_LENGTH_32_BYTE];  /* 厂商名*/
+        byte[] modelName = new byte[GX_INFO_LENGTH_32_BYTE];   /* 相机型号名*/
+        byte[] sn = new byte[GX_INFO_LENGTH_32_BYTE];          /* 相机序列号*/
         byte[] displayName = new byte[132];/* 显示名*/
         byte[] deviceID = new byte[68];        /* 支持的设备ID*/
         byte[] userID = new byte[68];          /* 用户自定义ID*/
@@ -1219,15 +1216,15 @@ public class GxIJNI {
          */
         byte[] deviceID = new byte[68];            ///< 生产商设置的设备ID
 
-        byte[] mac = new byte[32];                 ///< 设备MAC地址
-        byte[] ip = new byte[32];                  ///< 设备IP地址
-        byte[] subnetMask = new byte[32];          ///< 设备子网掩码
-        byte[] gateway = new byte[32];             ///< 设备默认网关
+        byte[] mac = new byte[GX_INFO_LENGTH_32_BYTE];                 ///< 设备MAC地址
+        byte[] ip = new byte[GX_INFO_LENGTH_32_BYTE];                  ///< 设备IP地址
+        byte[] subnetMask = new byte[GX_INFO_LENGTH_32_BYTE];          ///< 设备子网掩码
+        byte[] gateway = new byte[GX_INFO_LENGTH_32_BYTE];             ///< 设备默认网关
 
-        byte[] nicMac = new byte[32];              ///< 网卡MAC地址
-        byte[] nicIP = new byte[32];               ///< 网卡IP地址
-        byte[] nicSubnetMask = new byte[32];       ///< 网卡子网掩码
-        byte[] nicGateway = new byte[32];          ///< 网卡默认网关
+        byte[] nicMac = new byte[GX_INFO_LENGTH_32_BYTE];              ///< 网卡MAC地址
+        byte[] nicIP = new byte[GX_INFO_LENGTH_32_BYTE];               ///< 网卡IP地址
+        byte[] nicSubnetMask = new byte[GX_INFO_LENGTH_32_BYTE];       ///< 网卡子网掩码
+        byte[] nicGateway = new byte[GX_INFO_LENGTH_32_BYTE];          ///< 网卡默认网关
 
         byte[] nicDescription = new byte[132];     ///< 网卡描述
     }
