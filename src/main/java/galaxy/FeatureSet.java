@@ -270,11 +270,11 @@ public class FeatureSet
                 // nSupportedNum bounds the loop, so entries in arrySupportedValue past that count
                 // are never read. A count of 0 leaves the list empty.
                 for(int index = 0; index < enumValue.nSupportedNum; index++){
-                    EnumDescription temp              = new EnumDescription();
-                    temp.value                        = enumValue.arrySupportedValue[index].value;
-                    temp.symbolic                     = Utility.trimEnd(
+                    EnumDescription description       = new EnumDescription();
+                    description.value                 = enumValue.arrySupportedValue[index].value;
+                    description.symbolic              = Utility.trimEnd(
                             enumValue.arrySupportedValue[index].symbolic);
-                    returnEnumRange.add(temp);
+                    returnEnumRange.add(description);
                 }
             }else{
                 // The ID path takes two native calls: first the entry count, then the descriptions
@@ -300,11 +300,11 @@ public class FeatureSet
                         ), "EnumFeature", "getRange"
                 );
                 for(int index = 0; index < enumEntryNum[0]; index++){
-                    EnumDescription temp = new EnumDescription();
-                    temp.value = enumDescriptionList[index].value;
-                    temp.symbolic = Utility.trimEnd(
+                    EnumDescription description = new EnumDescription();
+                    description.value = enumDescriptionList[index].value;
+                    description.symbolic = Utility.trimEnd(
                             enumDescriptionList[index].symbolic);
-                    returnEnumRange.add(temp);
+                    returnEnumRange.add(description);
                 }
             }
             return returnEnumRange;
