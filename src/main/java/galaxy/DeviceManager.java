@@ -472,11 +472,11 @@ public class DeviceManager {
 			return null;
 		}
 		
-		final UsbDeviceParam usbDeviceParam2 = new UsbDeviceParam();
-		usbDeviceParam2.fd = copyDevice.getFileDescriptor();
-		usbDeviceParam2.path = copyDevice.getDeviceName().getBytes();
-		usbDeviceParam2.pathLen = usbDeviceParam2.path.length;
-		final int status  = GxIJNI.GXOpenDeviceByUsbDeviceParam(openParam, usbDeviceParam2, openParam.content.length, handle);
+		final UsbDeviceParam copyDeviceParam = new UsbDeviceParam();
+		copyDeviceParam.fd = copyDevice.getFileDescriptor();
+		copyDeviceParam.path = copyDevice.getDeviceName().getBytes();
+		copyDeviceParam.pathLen = copyDeviceParam.path.length;
+		final int status  = GxIJNI.GXOpenDeviceByUsbDeviceParam(openParam, copyDeviceParam, openParam.content.length, handle);
 		// A failed open closes the duplicated connection before the error is thrown.
 		if (status != GxIJNI.GXStatus.GX_STATUS_SUCCESS.getValue()) {
 			copyDevice.close();
