@@ -15,9 +15,3 @@ abstract class CameraControl {
 
     open fun reset(device: Device) {}
 }
-
-typealias DeviceController = CameraControl
-
-typealias CameraSession = DahengCameraManager
-
-typealias TipManager = UsbCameraController

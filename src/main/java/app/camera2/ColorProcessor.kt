@@ -10,7 +10,7 @@ import galaxy.Utility
 /**
  * 成像管线处理组件。
  */
-class ColorProcessor : DeviceController() {
+class ColorProcessor : CameraControl() {
     private val processParam = GxIJNI.ProcessParam()
     private val gammaStep = 0.1
     private val contrastLimit = 10.0

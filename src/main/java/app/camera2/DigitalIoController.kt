@@ -3,7 +3,7 @@ package app.camera2
 import galaxy.Device
 import galaxy.EnumDefineSet
 
-class DigitalIoController : DeviceController() {
+class DigitalIoController : CameraControl() {
     val name = "数字IO控制"
 
     //线信号端子反转

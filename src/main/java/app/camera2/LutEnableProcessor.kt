@@ -7,7 +7,7 @@ import galaxy.Device
 /**
  * 仅当设备支持 LUTEnable 时生效，否则安全跳过。
  */
-class LutEnableProcessor : DeviceController() {
+class LutEnableProcessor : CameraControl() {
     private val displayName = "示例定制"
 
     override fun applyConfig(device: Device, config: ProBEntity, entity: CameraSetupEntity?) {

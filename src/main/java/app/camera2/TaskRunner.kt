@@ -15,7 +15,7 @@ object TaskRunner {
             taskFun1()
         } catch (e: ExceptionSet) {
             e.printStackTrace()
-            TipManager.getInstance().appendTip("BaseControl error " + e.message)
+            UsbCameraController.getInstance().appendTip("BaseControl error " + e.message)
         }
     }
 }

@@ -42,7 +42,7 @@ class UsbCameraController : SerialDeviceCallback {
     }
 
     val session by lazy {
-        CameraSession(this)
+        DahengCameraManager(this)
     }
 
     val usbHelper by lazy {

@@ -14,7 +14,7 @@ import android.view.Surface
 import android.view.TextureView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import app.daheng.CameraController
+import app.camera2.UsbCameraController
 import app.log.Logger
 
 /**
@@ -27,7 +27,7 @@ class DahengCameraView(
     var create = false
     var surfaceW = 0
     var surfaceH = 0
-    val dahengCamera = CameraController.getInstance()
+    val dahengCamera = UsbCameraController.getInstance()
     val logTag = "DHCameraView"
     private val flutterLife by lazy {  FlutterLifecycleObserver(this) }
 

@@ -1,3 +1,0 @@
-package app.daheng
-
-typealias CameraController = app.camera2.UsbCameraController
