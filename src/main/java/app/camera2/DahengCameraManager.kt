@@ -40,18 +40,18 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
         // Creating the shared object here is intentional when it was never used: stopping runs on
         // first close too. A failure to stop does not block releasing the device.
         try { shareObj.stopTask() } catch (ex: Exception) { ex.printStackTrace() }
-        val sToClose = device
+        val deviceToClose = device
         // The field is cleared before release, so nothing reads a device that is being closed,
         // including during a background release.
         device = null
 
-        if (sToClose != null) {
+        if (deviceToClose != null) {
             if (releaseInBackground) {
-                AppScope.lifecycleScope().launch { releaseDevice(sToClose) }
+                AppScope.lifecycleScope().launch { releaseDevice(deviceToClose) }
             } else {
                 // openCamera closes with inline release, so the old device is stream-off and
                 // closed before a new one is opened.
-                releaseDevice(sToClose)
+                releaseDevice(deviceToClose)
             }
         }
         AppLog.d(logTag, "closeCamera")
@@ -138,11 +138,11 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
         takePhoto(n_2.b() + "/" + getTimestamp() + name + ".jpg", cache.loadConfig(lightIndex).light)
     }
 
-    suspend fun takePhoto(lightPath: String, light: Int): Int {
+    suspend fun takePhoto(photoPath: String, light: Int): Int {
         // Returns -1 only when the camera is closed. A capture that times out still returns 0.
         if (!open) return -1
-        AppLog.d(logTag, "takePhoto start light=" + light + "=" + lightPath + " ")
-        shareObj.savePath = lightPath
+        AppLog.d(logTag, "takePhoto start light=" + light + "=" + photoPath + " ")
+        shareObj.savePath = photoPath
         shareObj.brightness = light
         shareObj.isCapturing = true
         shareObj.saveStatus = ThreadShareObj.SaveImageStatus.WAIT_FOR_IMAGE
@@ -156,7 +156,7 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
                 if (sta) delay(200)
             }
         }
-        AppLog.d(logTag, "takePhoto end light=" + light + "=" + lightPath + " ")
+        AppLog.d(logTag, "takePhoto end light=" + light + "=" + photoPath + " ")
         return 0
     }
 

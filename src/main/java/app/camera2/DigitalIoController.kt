@@ -7,14 +7,14 @@ class DigitalIoController : CameraControl() {
     val name = "数字IO控制"
 
     //线信号端子反转
-    private fun setLineInverter(device: Device, z: Boolean) {
+    private fun setLineInverter(device: Device, inverted: Boolean) {
         // Each setter skips quietly when the camera lacks the feature, and runSafely keeps one
         // failure from stopping the remaining steps in configure.
         TaskRunner.runSafely {
             if (device.LineInverter.isImplemented()) {
-                device.LineInverter.set(z)
+                device.LineInverter.set(inverted)
                 if (AppLog.isDebug) {
-                    AppLog.d(name, "LineInverter ${z}=${device.LineInverter.get()}")
+                    AppLog.d(name, "LineInverter ${inverted}=${device.LineInverter.get()}")
                 }
             }
         }
@@ -46,24 +46,24 @@ class DigitalIoController : CameraControl() {
     }
 
     // 选择信号源
-    private fun setLineSource(device: Device, it: EnumDefineSet.LineSourceEntry) {
+    private fun setLineSource(device: Device, entry: EnumDefineSet.LineSourceEntry) {
         TaskRunner.runSafely {
             if (device.LineSource.isImplemented()) {
-                device.LineSource.set(it.value.toLong())
+                device.LineSource.set(entry.value.toLong())
                 if (AppLog.isDebug) {
-                    AppLog.d(name, "LineSource  $it = ${it.value}=${device.LineSource.get()}")
+                    AppLog.d(name, "LineSource  $entry = ${entry.value}=${device.LineSource.get()}")
                 }
             }
         }
     }
 
     // 输出信号选择器
-    private fun setUserOutputSelector(device: Device, it: EnumDefineSet.UserOutputSelectorEntry) {
+    private fun setUserOutputSelector(device: Device, entry: EnumDefineSet.UserOutputSelectorEntry) {
         TaskRunner.runSafely {
             if (device.UserOutputSelector.isImplemented()) {
-                device.UserOutputSelector.set(it.value.toLong())
+                device.UserOutputSelector.set(entry.value.toLong())
                 if (AppLog.isDebug) {
-                    AppLog.d(name, "UserOutputSelector  $it = ${it.value}=${device.UserOutputSelector.get()}")
+                    AppLog.d(name, "UserOutputSelector  $entry = ${entry.value}=${device.UserOutputSelector.get()}")
                 }
             }
         }
@@ -71,12 +71,12 @@ class DigitalIoController : CameraControl() {
 
 
     //输出信号值
-    private fun setUserOutputValue(device: Device, it: Boolean) {
+    private fun setUserOutputValue(device: Device, value: Boolean) {
         TaskRunner.runSafely {
             if (device.UserOutputValue.isImplemented()) {
-                device.UserOutputValue.set(it)
+                device.UserOutputValue.set(value)
                 if (AppLog.isDebug) {
-                    AppLog.d(name, "UserOutputValue ${it}=${device.UserOutputValue.get()}")
+                    AppLog.d(name, "UserOutputValue ${value}=${device.UserOutputValue.get()}")
                 }
             }
         }

@@ -10,9 +10,9 @@ object TaskRunner {
     /**
      * Only ExceptionSet is caught and shown as a tip. Other exceptions still propagate.
      */
-    fun runSafely(taskFun1: () -> Unit) {
+    fun runSafely(task: () -> Unit) {
         try {
-            taskFun1()
+            task()
         } catch (e: ExceptionSet) {
             e.printStackTrace()
             UsbCameraController.getInstance().appendTip("BaseControl error " + e.message)

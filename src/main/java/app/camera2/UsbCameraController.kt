@@ -103,9 +103,9 @@ class UsbCameraController : SerialDeviceCallback {
 
 
     private fun requestPermission(device: UsbDevice?) {
-        val usbDevice = usbManager.deviceList
-        AppLog.i(tag, "usbDevice size=${usbDevice.size}")
-        for (d in usbDevice.values) {
+        val devices = usbManager.deviceList
+        AppLog.i(tag, "usbDevice size=${devices.size}")
+        for (d in devices.values) {
             if (AppLog.isDebug) {
                 AppLog.i(tag, "usbDevice=${d}")
             }
@@ -129,8 +129,8 @@ class UsbCameraController : SerialDeviceCallback {
     }
 
 
-    fun setAutoGain(is2: Boolean) {
-        session.cache.Acquisition.setAutoGain(is2)
+    fun setAutoGain(enabled: Boolean) {
+        session.cache.Acquisition.setAutoGain(enabled)
     }
 
     fun setBrightness(v: Int) {
@@ -174,8 +174,8 @@ class UsbCameraController : SerialDeviceCallback {
         return false
     }
 
-    fun onVisibilityChanged(isVisibility: Boolean) {
-        if (isVisibility) {
+    fun onVisibilityChanged(visible: Boolean) {
+        if (visible) {
             // 仅在相机已打开时才启用灯光
             if (session.isCameraOpen() && !session.isFlashOn()) {
                 session.setFlashEnabled(true)

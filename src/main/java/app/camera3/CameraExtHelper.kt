@@ -23,13 +23,13 @@ class CameraExtHelper {
         configStore.parseConfig(jsonConfig)
     }
 
-    private fun buildSetupEntity(mode: LightMode, log: Boolean): CameraSetupEntity {
+    private fun buildSetupEntity(mode: LightMode, sendLight: Boolean): CameraSetupEntity {
         val setup = configStore.findByLightType(mode.code)
         UvcCameraController.instance.engine.getCamera()?.let {
             CameraSetupHelper.setupEntity(setup, it)
         }
-        if (log) {
-            // Only when log is true is the mode's light value sent to the light driver.
+        if (sendLight) {
+            // Only when sendLight is true is the mode's light value sent to the light driver.
             BelraNorHelper.getInstance().getDriver().sendCommand("m${mode.code}=${setup.lightValue}\n")
         }
         return setup
