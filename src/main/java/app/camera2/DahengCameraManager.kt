@@ -143,7 +143,7 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
         if (!open) return -1
         AppLog.d(logTag, "takePhoto start light=" + light + "=" + photoPath + " ")
         shareObj.savePath = photoPath
-        shareObj.brightness = light
+        shareObj.light = light
         shareObj.isCapturing = true
         shareObj.saveStatus = ThreadShareObj.SaveImageStatus.WAIT_FOR_IMAGE
 

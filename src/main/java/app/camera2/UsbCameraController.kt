@@ -56,9 +56,9 @@ class UsbCameraController : SerialDeviceCallback {
         return session.cache.Acquisition.isStreaming()
     }
 
-    fun setGainAndOffset(gain: Int, offset: Int) {
-        session.shareObj.Gain = gain
-        session.shareObj.Offset = offset
+    fun setSurfaceSize(width: Int, height: Int) {
+        session.shareObj.surfaceWidth = width
+        session.shareObj.surfaceHeight = height
     }
 
 

@@ -147,7 +147,7 @@ class DahengCameraView(
         // The new size is used when scaling the next drawn frame.
         surfaceW = width
         surfaceH = height
-        dahengCamera.setGainAndOffset(width, height)
+        dahengCamera.setSurfaceSize(width, height)
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {

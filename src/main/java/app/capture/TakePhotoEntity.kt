@@ -20,7 +20,7 @@ import app.camera.control.ImageSaver
  * done.
  */
 data class TakePhotoEntity(
-    private val state: Boolean,
+    private val captured: Boolean,
     val lightType: Int,
     val imagePath: String,
     var bitmap: Bitmap? = null,
@@ -30,8 +30,8 @@ data class TakePhotoEntity(
 ) {
 
     fun saveImage() {
-        // When state is false nothing is written, but decoderLoading still drops to false.
-        if (state) {
+        // When captured is false nothing is written, but decoderLoading still drops to false.
+        if (captured) {
             Logger.ioScope().launch {
                 bitmap?.let {
                     Log.i(

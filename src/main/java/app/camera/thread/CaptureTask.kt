@@ -73,7 +73,7 @@ class CaptureTask(
             null
         }
         if (rawImage != null && rawImage.width > 0) {
-            shareObj.onImageCaptured(true, RawImageConverter.toBitmap(rawImage, shareObj.brightness), rawImage)
+            shareObj.onImageCaptured(true, RawImageConverter.toBitmap(rawImage, shareObj.light), rawImage)
         } else {
             shareObj.captureEmpty()
         }

@@ -37,11 +37,11 @@ class ThreadShareObj(private val cameraManager: DahengCameraManager) {
     var isCapturing = false
     var enabled = false
     var keepAlive = false
-    var brightness = 0
+    var light = 0
     var threshold = 0
     var bufferSize = 0
-    var Gain = 0
-    var Offset = 0
+    var surfaceWidth = 0
+    var surfaceHeight = 0
     var primaryStream: CameraStream? = null
     var secondaryStream: CameraStream? = null
 
@@ -69,14 +69,14 @@ class ThreadShareObj(private val cameraManager: DahengCameraManager) {
     }
 
     fun onImageCaptured(
-        isZoom: Boolean,
+        captured: Boolean,
         image: Bitmap?,
         rawImage: RawImage?
     ) {
-        Log.i(logTag,"成功捕获图像 $isZoom light=$brightness $savePath")
+        Log.i(logTag,"成功捕获图像 $captured light=$light $savePath")
         val entity = TakePhotoEntity(
-            isZoom, // 放大位
-            brightness,
+            captured,
+            light,
             savePath,
             image,
             rawImage
