@@ -148,13 +148,10 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
         shareObj.saveStatus = ThreadShareObj.SaveImageStatus.WAIT_FOR_IMAGE
 
         // 最多等待 151 轮，每轮 200ms
-        run {
-            (0..150).forEach { _ ->
-                val sta = shareObj.isCapturing && open
-                // Waits at most 151 × 200 ms ≈ 30 s. Once capturing ends or the camera closes, the
-                // remaining rounds pass without delay.
-                if (sta) delay(200)
-            }
+        (0..150).forEach { _ ->
+            // Waits at most 151 × 200 ms ≈ 30 s. Once capturing ends or the camera closes, the
+            // remaining rounds pass without delay.
+            if (shareObj.isCapturing && open) delay(200)
         }
         AppLog.d(logTag, "takePhoto end light=" + light + "=" + photoPath + " ")
         return 0

@@ -42,17 +42,14 @@ class DahengCameraView(
     private fun findLifecycle(context: Context): Lifecycle? {
         // Only the context itself and its direct base context are checked. A lifecycle owner
         // wrapped more deeply is not found, and null is returned.
-        lateinit var lc: Lifecycle
         if (context is LifecycleOwner) {
-            lc = context.lifecycle
-            return lc
+            return context.lifecycle
         }
 
         if (context is ContextWrapper) {
             val baseContext = context.baseContext
             if (baseContext is LifecycleOwner) {
-                lc = baseContext.lifecycle
-                return lc
+                return baseContext.lifecycle
             }
         }
 

@@ -63,7 +63,6 @@ data class TakePhotoEntity(
                                 "TakePhotoEntity",
                                 "decoder 保存完成2  $imagePath  6state=$state"
                             )
-                            UsbCameraController.getInstance().isCameraOpen()
                             System.gc()
                         }
                     }

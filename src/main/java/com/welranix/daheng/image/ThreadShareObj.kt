@@ -100,8 +100,7 @@ class ThreadShareObj(private val cameraManager: DahengCameraManager) {
 
 
     fun restartTask() {
-        val controller = UsbCameraController.getInstance()
-        val session = controller.session
+        val session = UsbCameraController.getInstance().session
         if (session.isCameraOpen()) {
             // Class-wide lock shared by every instance, so concurrent callers start at most one
             // task; the null check must stay inside it.
