@@ -30,7 +30,7 @@ class UsbCameraController : SerialDeviceCallback {
 
     var stateCallback: (UsbCameraState) -> Unit = {}
     var tipCallback: (String) -> Unit = {}
-    var resultCallback: (result: Boolean, errorId: String, trigger: Int) -> Unit =
+    var resultCallback: (success: Boolean, path: String, lightType: Int) -> Unit =
         { _, _, _ -> }
     private var frameCallback: (data: ByteArray, w: Int, h: Int, info: String) -> Boolean =
         { _: ByteArray, _: Int, _: Int, _: String ->
