@@ -40,18 +40,18 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
         // Creating the shared object here is intentional when it was never used: stopping runs on
         // first close too. A failure to stop does not block releasing the device.
         try { shareObj.stopTask() } catch (ex: Exception) { ex.printStackTrace() }
-        val sToClose = device
+        val deviceToClose = device
         // The field is cleared before release, so nothing reads a device that is being closed,
         // including during a background release.
         device = null
 
-        if (sToClose != null) {
+        if (deviceToClose != null) {
             if (releaseInBackground) {
-                AppScope.lifecycleScope().launch { releaseDevice(sToClose) }
+                AppScope.lifecycleScope().launch { releaseDevice(deviceToClose) }
             } else {
                 // openCamera closes with inline release, so the old device is stream-off and
                 // closed before a new one is opened.
-                releaseDevice(sToClose)
+                releaseDevice(deviceToClose)
             }
         }
         AppLog.d(logTag, "closeCamera")
@@ -138,25 +138,22 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
         takePhoto(PathUtils.getExternalAppPicturesPath() + "/" + getTimestamp() + name + ".jpg", cache.loadConfig(lightIndex).light)
     }
 
-    suspend fun takePhoto(lightPath: String, light: Int): Int {
+    suspend fun takePhoto(photoPath: String, light: Int): Int {
         // Returns -1 only when the camera is closed. A capture that times out still returns 0.
         if (!open) return -1
-        AppLog.d(logTag, "takePhoto start light=" + light + "=" + lightPath + " ")
-        shareObj.savePath = lightPath
-        shareObj.brightness = light
+        AppLog.d(logTag, "takePhoto start light=" + light + "=" + photoPath + " ")
+        shareObj.savePath = photoPath
+        shareObj.light = light
         shareObj.isCapturing = true
         shareObj.saveStatus = ThreadShareObj.SaveImageStatus.WAIT_FOR_IMAGE
 
         // 最多等待 151 轮，每轮 200ms
-        run {
-            (0..150).forEach { _ ->
-                val sta = shareObj.isCapturing && open
-                // Waits at most 151 × 200 ms ≈ 30 s. Once capturing ends or the camera closes, the
-                // remaining rounds pass without delay.
-                if (sta) delay(200)
-            }
+        (0..150).forEach { _ ->
+            // Waits at most 151 × 200 ms ≈ 30 s. Once capturing ends or the camera closes, the
+            // remaining rounds pass without delay.
+            if (shareObj.isCapturing && open) delay(200)
         }
-        AppLog.d(logTag, "takePhoto end light=" + light + "=" + lightPath + " ")
+        AppLog.d(logTag, "takePhoto end light=" + light + "=" + photoPath + " ")
         return 0
     }
 

@@ -30,7 +30,7 @@ class UsbCameraController : SerialDeviceCallback {
 
     var stateCallback: (UsbCameraState) -> Unit = {}
     var tipCallback: (String) -> Unit = {}
-    var resultCallback: (result: Boolean, errorId: String, trigger: Int) -> Unit =
+    var resultCallback: (success: Boolean, path: String, lightType: Int) -> Unit =
         { _, _, _ -> }
     private var frameCallback: (data: ByteArray, w: Int, h: Int, info: String) -> Boolean =
         { _: ByteArray, _: Int, _: Int, _: String ->
@@ -42,7 +42,7 @@ class UsbCameraController : SerialDeviceCallback {
     }
 
     val session by lazy {
-        CameraSession(this)
+        DahengCameraManager(this)
     }
 
     val usbHelper by lazy {
@@ -56,9 +56,9 @@ class UsbCameraController : SerialDeviceCallback {
         return session.cache.Acquisition.isStreaming()
     }
 
-    fun setGainAndOffset(gain: Int, offset: Int) {
-        session.shareObj.Gain = gain
-        session.shareObj.Offset = offset
+    fun setSurfaceSize(width: Int, height: Int) {
+        session.shareObj.surfaceWidth = width
+        session.shareObj.surfaceHeight = height
     }
 
 
@@ -103,9 +103,9 @@ class UsbCameraController : SerialDeviceCallback {
 
 
     private fun requestPermission(device: UsbDevice?) {
-        val usbDevice = usbManager.deviceList
-        AppLog.i(tag, "usbDevice size=${usbDevice.size}")
-        for (d in usbDevice.values) {
+        val devices = usbManager.deviceList
+        AppLog.i(tag, "usbDevice size=${devices.size}")
+        for (d in devices.values) {
             if (AppLog.isDebug) {
                 AppLog.i(tag, "usbDevice=${d}")
             }
@@ -129,8 +129,8 @@ class UsbCameraController : SerialDeviceCallback {
     }
 
 
-    fun setAutoGain(is2: Boolean) {
-        session.cache.Acquisition.setAutoGain(is2)
+    fun setAutoGain(enabled: Boolean) {
+        session.cache.Acquisition.setAutoGain(enabled)
     }
 
     fun setBrightness(v: Int) {
@@ -174,8 +174,8 @@ class UsbCameraController : SerialDeviceCallback {
         return false
     }
 
-    fun onVisibilityChanged(isVisibility: Boolean) {
-        if (isVisibility) {
+    fun onVisibilityChanged(visible: Boolean) {
+        if (visible) {
             // 仅在相机已打开时才启用灯光
             if (session.isCameraOpen() && !session.isFlashOn()) {
                 session.setFlashEnabled(true)

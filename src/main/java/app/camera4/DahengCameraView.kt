@@ -14,7 +14,7 @@ import android.view.Surface
 import android.view.TextureView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import app.daheng.CameraController
+import app.camera2.UsbCameraController
 import app.log.Logger
 
 /**
@@ -27,7 +27,7 @@ class DahengCameraView(
     var create = false
     var surfaceW = 0
     var surfaceH = 0
-    val dahengCamera = CameraController.getInstance()
+    val dahengCamera = UsbCameraController.getInstance()
     val logTag = "DHCameraView"
     private val flutterLife by lazy {  FlutterLifecycleObserver(this) }
 
@@ -42,17 +42,14 @@ class DahengCameraView(
     private fun findLifecycle(context: Context): Lifecycle? {
         // Only the context itself and its direct base context are checked. A lifecycle owner
         // wrapped more deeply is not found, and null is returned.
-        lateinit var lc: Lifecycle
         if (context is LifecycleOwner) {
-            lc = context.lifecycle
-            return lc
+            return context.lifecycle
         }
 
         if (context is ContextWrapper) {
             val baseContext = context.baseContext
             if (baseContext is LifecycleOwner) {
-                lc = baseContext.lifecycle
-                return lc
+                return baseContext.lifecycle
             }
         }
 
@@ -147,7 +144,7 @@ class DahengCameraView(
         // The new size is used when scaling the next drawn frame.
         surfaceW = width
         surfaceH = height
-        dahengCamera.setGainAndOffset(width, height)
+        dahengCamera.setSurfaceSize(width, height)
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
