@@ -8,6 +8,7 @@ import com.valletor.libuvc2.UvcPreviewError
 import com.valletor.libuvc2.demo.TestDemo2
 import com.valletor.libuvc2.entity.FormatType
 import com.valletor.libuvc2.entity.VideoSize
+import com.welranix.daheng.view.UsbCameraState
 import device.DeviceType
 import device.LightMonitor
 import device.Logger
@@ -39,7 +40,7 @@ class UvcCameraController : SerialDeviceCallback {
     var filter: BaseDeviceFilter = UsbListener()
 
     private val TAG = "ExampleCamera"
-    private var openStateCallback: (DeviceController) -> Unit = {}
+    private var openStateCallback: (UsbCameraState) -> Unit = {}
     var photoCallback: (Int, Int, String) -> Unit = { _, _, _ -> }
         private set
     private var frameCallback: (ByteArray, Int, Int) -> Unit = { _, _, _ -> }
@@ -102,14 +103,14 @@ class UvcCameraController : SerialDeviceCallback {
         val checkSign = sign
         if (checkSign != 0) {
             engine.setLastStatus("code=$checkSign")
-            openStateCallback.invoke(DeviceController.OpenErrorSign)
+            openStateCallback.invoke(UsbCameraState.OpenErrorSign)
         } else {
             if (device == null) {
                 printDevices()
-                openStateCallback.invoke(DeviceController.ErrorNull)
+                openStateCallback.invoke(UsbCameraState.ErrorNull)
             } else {
                 autoOpening = true
-                openStateCallback.invoke(DeviceController.OpenLoading)
+                openStateCallback.invoke(UsbCameraState.OpenLoading)
                 if (engine.isRunning()) {
                     stopCamera()
                 }
@@ -123,10 +124,10 @@ class UvcCameraController : SerialDeviceCallback {
      * a new one. A closed wrapper and any exception both map to -100.
      */
     private fun onPermissionGranted(device: UsbDevice) {
-        openStateCallback.invoke(DeviceController.OpenPermission)
+        openStateCallback.invoke(UsbCameraState.OpenPermission)
         if (!surfaceReady) {
             UVCConfig.i(TAG, "\u6ca1\u6709Surface")
-            openStateCallback.invoke(DeviceController.OpenErrorSurface)
+            openStateCallback.invoke(UsbCameraState.OpenErrorSurface)
             return
         }
         val status = try {
@@ -144,19 +145,19 @@ class UvcCameraController : SerialDeviceCallback {
             -100
         }
         val r = when (status) {
-            0 -> DeviceController.OpenSuccess
-            UvcPreviewError.SizeError.error -> DeviceController.OpenErrorSize
+            0 -> UsbCameraState.OpenSuccess
+            UvcPreviewError.SizeError.error -> UsbCameraState.OpenErrorSize
             UvcPreviewError.UsbPipError.error -> {
                 // The same pipe error is reported separately for USB 3 and USB 2 links.
                 if (engine.isUsb3()) {
-                    DeviceController.OpenErrorUsb3Pip
+                    UsbCameraState.OpenErrorUsb3Pip
                 } else {
-                    DeviceController.OpenErrorUsb2Pip
+                    UsbCameraState.OpenErrorUsb2Pip
                 }
             }
 
-            UvcPreviewError.InvalidMode.error -> DeviceController.OpenErrorInvalid
-            else -> DeviceController.OpenError
+            UvcPreviewError.InvalidMode.error -> UsbCameraState.OpenErrorInvalid
+            else -> UsbCameraState.OpenError
         }
 
         openStateCallback.invoke(r)
@@ -165,7 +166,7 @@ class UvcCameraController : SerialDeviceCallback {
     override fun onPermissionFailed(device: UsbDevice?, deviceType: DeviceType) {
         UVCConfig.i(TAG, "onNotPermission $deviceType")
         if (deviceType == DeviceType.UvcCamera) {
-            openStateCallback.invoke(DeviceController.ErrorPermission)
+            openStateCallback.invoke(UsbCameraState.ErrorPermission)
             autoOpening = false
         }
     }
@@ -180,7 +181,7 @@ class UvcCameraController : SerialDeviceCallback {
         if (filter.matches(device)) {
             engine.requestSerialRead()
             UVCConfig.i(TAG, "OnAttach onDeviceAttach isCameraUsb")
-            openStateCallback.invoke(DeviceController.AutoAttach)
+            openStateCallback.invoke(UsbCameraState.AutoAttach)
             autoRequestCamera()
         }
     }
@@ -189,7 +190,7 @@ class UvcCameraController : SerialDeviceCallback {
         UVCConfig.i(TAG, "onDettach   device=${device?.deviceName}   productName=${device?.productName}")
         if (filter.matches(device)) {
             stopCamera()
-            openStateCallback.invoke(DeviceController.AutoDetach)
+            openStateCallback.invoke(UsbCameraState.AutoDetach)
         }
     }
 
@@ -222,7 +223,7 @@ class UvcCameraController : SerialDeviceCallback {
      */
     fun stopCamera(force: Boolean = false, lifecycle: Boolean = false) {
         if (lifecycle) {
-            openStateCallback.invoke(DeviceController.CloseUI)
+            openStateCallback.invoke(UsbCameraState.CloseUI)
         }
         engine.closeCamera(false, force)
     }

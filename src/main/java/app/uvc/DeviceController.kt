@@ -1,3 +1,0 @@
-package app.uvc
-
-typealias DeviceController = com.welranix.daheng.view.UsbCameraState
