@@ -46,12 +46,12 @@ open class FlutterCameraView(context: Context, attrs: AttributeSet?) : MyGLSurfa
     }
 
     /**
-     * Order matters: the frame format and preview size are set before callbacks are registered and
+     * Order matters: the frame scale and preview size are set before callbacks are registered and
      * GL starts. The monitor starts with autoRequest false, so the camera opens only later, from
      * lifecycle onStart or from onRenderCreated once the surface exists.
      */
     open fun attachFlutter(context: Context, videoSize: VideoSize, autoRequest: Boolean, scale: Int) {
-        UvcCameraController.instance.engine.setFrameFormat(scale)
+        UvcCameraController.instance.engine.setFrameScale(scale)
         UVCConfig.i(TAG, "onAttachFlutter scale=$scale videoSize= $videoSize ")
         UvcCameraController.instance.updatePreviewSize(videoSize, autoRequest)
         registerCallbacks()

@@ -33,11 +33,11 @@ class UvcManager {
      * A no-op default keeps callback non-null; resetCallback restores it.
      */
     private val defaultCallback = object: UvcCallback{
-        override fun onOpened(videoSize: VideoSize, format: Int) {
+        override fun onOpened(videoSize: VideoSize, scale: Int) {
 
         }
 
-        override fun onFrame(rgbData:  ByteArray, offset: Int, length: Int ) {
+        override fun onFrame(rgbData:  ByteArray, width: Int, height: Int ) {
 
         }
 
@@ -54,7 +54,7 @@ class UvcManager {
 
     private val sizeList = ArrayList<VideoSize>()
     private var usbSpeed: UsbSpeed = UsbSpeed.LIBUSB_SPEED_UNKNOWN
-    private var frameFormat = 1
+    private var frameScale = 1
     private var lastStatus = ""
     private var serialNumber = ""
     private var serialPending = true
@@ -85,8 +85,8 @@ class UvcManager {
  * 回调接口。
  */
 interface UvcCallback {
-    fun onOpened(videoSize: VideoSize, format: Int)
-    fun onFrame(rgbData: ByteArray, offset: Int, length: Int)
+    fun onOpened(videoSize: VideoSize, scale: Int)
+    fun onFrame(rgbData: ByteArray, width: Int, height: Int)
     fun onAction(code: Int, value: Int, extra: String)
 }
     /**
@@ -151,7 +151,7 @@ interface UvcCallback {
         }
 
         if (errorCode == 0) {
-            // previewMode and frameFormat are applied only while opening, so they must be set
+            // previewMode and frameScale are applied only while opening, so they must be set
             // before open to take effect.
             cam.previewMode(previewMode)
         }
@@ -176,7 +176,7 @@ interface UvcCallback {
             this.camera = cam
             this.device = device
             currentSize = videoSize
-            callback.onOpened(videoSize, frameFormat)
+            callback.onOpened(videoSize, frameScale)
             isRunning = true
         } else {
             Log.e(tag, "回收资源 error errorCode=$errorCode")
@@ -203,12 +203,12 @@ interface UvcCallback {
 
         // frameCount grows even while not running, so the rate reflects what the camera delivers
         // rather than what is dispatched.
-        cam.setFrameCallback(frameFormat) { byteList, offset, length ->
+        cam.setFrameCallback(frameScale) { byteList, width, height ->
             frameCount++
             if (isRunning) {
-                callback.onFrame(byteList, offset, length)
+                callback.onFrame(byteList, width, height)
                 for (extra in extraCallbacks) {
-                    extra.onFrame(byteList, offset, length)
+                    extra.onFrame(byteList, width, height)
                 }
             }
             val now = System.currentTimeMillis()
@@ -374,8 +374,8 @@ interface UvcCallback {
 
     }
 
-    fun setFrameFormat(frameCallbackFormat: Int) {
-        this.frameFormat = frameCallbackFormat
+    fun setFrameScale(frameScale: Int) {
+        this.frameScale = frameScale
     }
 
     fun setTakingPhoto(taking: Boolean) {
