@@ -144,7 +144,7 @@ class UvcCameraController : SerialDeviceCallback {
             e.printStackTrace()
             -100
         }
-        val r = when (status) {
+        val state = when (status) {
             0 -> UsbCameraState.OpenSuccess
             UvcPreviewError.SizeError.error -> UsbCameraState.OpenErrorSize
             UvcPreviewError.UsbPipError.error -> {
@@ -160,7 +160,7 @@ class UvcCameraController : SerialDeviceCallback {
             else -> UsbCameraState.OpenError
         }
 
-        openStateCallback.invoke(r)
+        openStateCallback.invoke(state)
     }
 
     override fun onPermissionFailed(device: UsbDevice?, deviceType: DeviceType) {

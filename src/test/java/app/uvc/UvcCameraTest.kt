@@ -68,7 +68,7 @@ class UvcCameraTest {
         assertTrue(engine.isRunning())
         DartChannel.pump(1500)
         val field = RGBRenderer::class.java.getDeclaredField("rgbData").apply { isAccessible = true }
-        val frame = field.get(view.renderV()) as ByteBuffer
+        val frame = field.get(view.renderer()) as ByteBuffer
         assertEquals(1280 * 720 * 3, frame.capacity())
         assertTrue(frame.array().any { it != 0.toByte() })
 

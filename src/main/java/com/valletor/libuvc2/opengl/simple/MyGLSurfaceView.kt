@@ -68,7 +68,7 @@ open class MyGLSurfaceView : EGLSurfaceView {
         renderer.setYuvDataSize(w, h)
     }
 
-    fun renderV() = renderer
+    fun renderer() = renderer
 
     fun onStartGL() {
         isStop = false

@@ -189,13 +189,13 @@ class RGBProgram {
         mVPMatrixHandle = glGetUniformLocation(mProgram, "uMVPMatrix")
         GLES20.glUniformMatrix4fv(mVPMatrixHandle, 1, false, mvpMatrix, 0)
 
-        var mSamplerYHandle = GLES20.glGetUniformLocation(mProgram, "samplerRGB");
+        var samplerHandle = GLES20.glGetUniformLocation(mProgram, "samplerRGB");
 
         // 给这个sampler绑定一个纹理，纹理单元为GLES20.GL_TEXTURE0
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         glBindTexture(GL_TEXTURE_2D, textureID.get(0))
         // Unit 0 matches the GL_TEXTURE0 activated above.
-        GLES20.glUniform1i(mSamplerYHandle, 0)
+        GLES20.glUniform1i(samplerHandle, 0)
 
         //绘制结束引用相关资源
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)

@@ -9,10 +9,6 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 class RGBRenderer : Renderer {
-    /**
-     * Rotation only takes effect when onRenderChanged or setYuvDataSize next runs; assigning angle
-     * does not touch the matrices.
-     */
     val TAG = "RGBRenderer"
     /**
      * 是否裁切浏览窗口
@@ -21,12 +17,10 @@ class RGBRenderer : Renderer {
     var clipWindow = false
     /**
      * 角度
+     * Rotation only takes effect when onRenderChanged or setYuvDataSize next runs; assigning angle
+     * does not touch the matrices.
      */
-
     var angle: Int = 0
-        set(angleValue){
-            field = angleValue
-        }
     /**投影-视图矩阵*/
     private var pvmMatrix = FloatArray(16)
     /**从3维缩小为2维*/
@@ -56,9 +50,9 @@ class RGBRenderer : Renderer {
         if (clipWindow){
             orthoPVM()
             //缩放，如果原始数据的宽高比>容器的宽高比,那么宽度进行缩放同时高度也等比例缩放,保证了进行视屏裁剪达到充满容器的缩放
-            val c1 = mScreenWidth.toFloat() / mScreenHeight
-            val c2 = mVideoWidth.toFloat() / mVideoHeight
-            if (c1 < c2) {
+            val screenRatio = mScreenWidth.toFloat() / mScreenHeight
+            val videoRatio = mVideoWidth.toFloat() / mVideoHeight
+            if (screenRatio < videoRatio) {
                 Matrix.scaleM(viewMatrix, 0,
                     mVideoWidth / (mScreenWidth * (mVideoHeight.toFloat() / mScreenHeight)),
                     1.0f, 1.0f
