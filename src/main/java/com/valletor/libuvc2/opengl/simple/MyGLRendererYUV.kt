@@ -24,7 +24,7 @@ class MyGLRendererYUV : Renderer {
 
     private var pvmMatrix = FloatArray(16)
 
-    private var type = 0
+    private var type = MyGLSurfaceView.I420
 
     private var y: ByteBuffer = ByteBuffer.allocate(0)
 
@@ -76,10 +76,10 @@ class MyGLRendererYUV : Renderer {
      * type is Y followed by one interleaved chroma plane. For 640x480, Y is 307200 bytes, U starts
      * at 307200, V at 384000, each 76800 long; interleaved chroma is 153600.
      */
-    fun feedFrameData(yuvdata: ByteArray, type: Int = 0) {
+    fun feedFrameData(yuvdata: ByteArray, type: Int = MyGLSurfaceView.I420) {
         this.type = type
         synchronized(lockObj) {
-            if (type == 0) {
+            if (type == MyGLSurfaceView.I420) {
                 y.clear()
                 u.clear()
                 v.clear()
@@ -126,7 +126,7 @@ class MyGLRendererYUV : Renderer {
             if (y.capacity() > 0) {
                 // put left the positions at the end; the upload must read from 0.
                 y.position(0)
-                if (type == 0) {
+                if (type == MyGLSurfaceView.I420) {
                     u.position(0)
                     v.position(0)
                     mProgram.feedTextureWithImageData(y, u, v, mVideoWidth, mVideoHeight)
@@ -195,10 +195,9 @@ class MyGLRendererYUV : Renderer {
                 clipPvmView()
                 val frameSize = mVideoWidth * mVideoHeight
                 val uSize = frameSize / 4
-                val vSize = uSize
                 y = ByteBuffer.allocate(frameSize)
                 u = ByteBuffer.allocate(uSize)
-                v = ByteBuffer.allocate(vSize)
+                v = ByteBuffer.allocate(uSize)
                 // Holds both chroma samples interleaved: width*height/2 bytes.
                 uv = ByteBuffer.allocate(frameSize / 2)
             }
