@@ -22,7 +22,7 @@ object ConvertSize {
                 }
             }
         }
-        UVCConfig.i("VideoSize", "ConvertSize size=${list.toMutableList()}")
+        UVCConfig.i("VideoSize", "ConvertSize size=$list")
         return list
     }
 
@@ -45,19 +45,19 @@ object ConvertSize {
      * Scans from the end, so the last matching entry wins. ANY ignores the format type. Returns
      * null when nothing matches.
      */
-    fun convertSize(width: Int, height: Int, type: FormatType, videoSize: List<VideoSize>): VideoSize? {
+    fun convertSize(width: Int, height: Int, type: FormatType, sizes: List<VideoSize>): VideoSize? {
         var size: VideoSize? = null
         if (type == FormatType.ANY) {
-            for (index in videoSize.size downTo 1) {
-                val videoSize = videoSize[index - 1]
+            for (index in sizes.size downTo 1) {
+                val videoSize = sizes[index - 1]
                 if (videoSize.width == width && videoSize.height == height) {
                     size = videoSize
                     break
                 }
             }
         } else {
-            for (index in videoSize.size downTo 1) {
-                val videoSize = videoSize[index - 1]
+            for (index in sizes.size downTo 1) {
+                val videoSize = sizes[index - 1]
                 if (videoSize.width == width
                     && videoSize.height == height
                     && videoSize.type == type.format
