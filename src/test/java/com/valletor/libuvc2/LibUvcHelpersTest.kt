@@ -121,7 +121,7 @@ class LibUvcHelpersTest {
         )
         val sizes = ConvertSize.convert(entity)
         // A format without a type counts as MJPEG.
-        assertEquals(listOf(VideoSize(4, 640, 480, 30), VideoSize(6, 640, 480, 15)), sizes)
+        assertEquals(listOf(VideoSize(FormatType.UNCOMPRESSED.format, 640, 480, 30), VideoSize(FormatType.MJPEG.format, 640, 480, 15)), sizes)
         // The last match wins; ANY ignores the type; no match gives null.
         assertEquals(15, ConvertSize.convertSize(640, 480, FormatType.ANY, sizes)?.fps)
         assertEquals(30, ConvertSize.convertSize(640, 480, FormatType.UNCOMPRESSED, sizes)?.fps)
