@@ -9,7 +9,7 @@ class CameraPlugin : FlutterPlugin {
     private val cameraViewId = "cameraViewUVCId"
     private val dhCameraViewId = "cameraViewDHId"
 
-    private lateinit var cameraControlHandler: CameraControlHandler
+    private lateinit var cameraControlHandler: WelranixActionPlugin
 
     private val channelName = "channelControl"
 
@@ -27,7 +27,7 @@ class CameraPlugin : FlutterPlugin {
             .registerViewFactory(dhCameraViewId, DhViewFactory())
 
         val channel = MethodChannel(flutterPluginBinding.binaryMessenger, channelName)
-        cameraControlHandler = CameraControlHandler(flutterPluginBinding.applicationContext, channel)
+        cameraControlHandler = WelranixActionPlugin(flutterPluginBinding.applicationContext, channel)
         cameraControlHandler.attach()
     }
 

@@ -557,7 +557,7 @@ class WelranixActionPlugin(
   private fun takePhotoFromCall(call: MethodCall, result: MethodChannel.Result) {
     val photoPath = call.argument<String>("photoPath") ?: ""
     v_2.f(
-      EncodeTask(photoPath, result)
+      FaceAngleTask(photoPath, result)
     )
   }
 

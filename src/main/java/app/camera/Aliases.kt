@@ -1,4 +1,0 @@
-package app.camera
-
-typealias CameraControlHandler = WelranixActionPlugin
-typealias EncodeTask = FaceAngleTask
