@@ -87,8 +87,7 @@ class WelranixActionPlugin(
   /**
    * Created on first use, so attach is the earliest point the monitor exists.
    */
-  @get:JvmName("lazyLogger")
-  private val logger: LightMonitor by lazy {
+  private val usbMonitor: LightMonitor by lazy {
     LightMonitor(Logger.usbManager(context), "PluginUVC")
   }
 
@@ -158,13 +157,13 @@ class WelranixActionPlugin(
     // order.
     channel.setMethodCallHandler(this)
     Logger.log(tag, "onAttach 1")
-    getLogger().addCallback(this)
-    getLogger().start(context)
+    usbMonitor.addCallback(this)
+    usbMonitor.start(context)
   }
 
   fun detach() {
-    getLogger().stop(context)
-    getLogger().removeCallback(this)
+    usbMonitor.stop(context)
+    usbMonitor.removeCallback(this)
     // Log lines no longer go to the detached channel.
     Logger.setLogListener { _, _ -> }
     channel.setMethodCallHandler(null)
@@ -174,11 +173,6 @@ class WelranixActionPlugin(
   fun reportError(message: String, detail: String) {
     Logger.e(tag, "reportError message=$message detail=$detail")
   }
-
-  private fun getLogger(): LightMonitor {
-    return logger
-  }
-
 
   override fun onDataReceived(buffer: ByteArray) {
 
@@ -273,12 +267,12 @@ class WelranixActionPlugin(
       }
       actionAnalyze -> {
         // 肤质识别
-        takePhotoWithAge(call, result)
+        analyzeSkin(call, result)
         return
       }
       actionAnalyzeAngle -> {
         // 角度识别
-        takePhotoFromCall(call, result)
+        analyzeAngle(call, result)
         return
       }
       actionSetupCameraJSON -> {
@@ -314,7 +308,7 @@ class WelranixActionPlugin(
         mapOf("deviceSN" to belraNor.getDriver().getSerialNumber())
       }
       actionCheckCamera -> {
-        checkLightStatus(result)
+        checkCameraState(result)
         return
       }
       actionFrameFps -> {
@@ -355,7 +349,7 @@ class WelranixActionPlugin(
         true
       }
       actionCheckLight -> {
-        getCameraState(result)
+        checkLightState(result)
         return
       }
       actionCatchError -> {
@@ -375,11 +369,11 @@ class WelranixActionPlugin(
       actionRequestCamera -> {
         // Replies true only when at least one camera is listed and a device search has been
         // started.
-        resetUsbDevices()
+        requestUsbCamera()
       }
       actionOnPreview -> {
         val open = call.argument<Boolean>("open") ?: false
-        switchLight(open, result)
+        switchPreview(open, result)
         return
       }
       actionAttachLight -> {
@@ -416,7 +410,7 @@ class WelranixActionPlugin(
         }
       }
       UsbCameraController.getInstance().tipCallback = { message ->
-        notifyPhoto(message)
+        notifyStateTip(message)
       }
     } else {
       UsbCameraController.getInstance().resultCallback = { _, _, _ ->
@@ -435,7 +429,7 @@ class WelranixActionPlugin(
     }
   }
 
-  private fun notifyPhoto(message: String) {
+  private fun notifyStateTip(message: String) {
     scope.launch {
       channel.invokeMethod(eventOnNotifyCameraStateTip, mapOf("message" to message))
     }
@@ -455,7 +449,7 @@ class WelranixActionPlugin(
   /**
    * 开关Usb相机影像
    */
-  private fun switchLight(open: Boolean, result: MethodChannel.Result) {
+  private fun switchPreview(open: Boolean, result: MethodChannel.Result) {
     // Replies false without touching the preview when no session is open.
     val succeed = if (UsbCameraController.getInstance().session.isCameraOpen()) {
       UsbCameraController.getInstance().session.shareObj.enabled = open
@@ -467,7 +461,7 @@ class WelranixActionPlugin(
   }
 
 
-  private fun resetUsbDevices(): Boolean {
+  private fun requestUsbCamera(): Boolean {
     val devices = UsbCameraController.getInstance().listUsbCameras()
     if (devices.isNotEmpty()) {
       UsbCameraController.getInstance().findCameraDevice()
@@ -525,8 +519,8 @@ class WelranixActionPlugin(
         return
       } else {
         val mode = LightMode.fromCode(lightType).key
-        val desc = processor.buildImagePath(quality, mode)
-        succeed = engine.takePhoto(desc, quality, 270, lightType)
+        val path = processor.buildImagePath(quality, mode)
+        succeed = engine.takePhoto(path, quality, 270, lightType)
       }
     }
     result.success(succeed)
@@ -554,7 +548,7 @@ class WelranixActionPlugin(
     }
   }
 
-  private fun takePhotoFromCall(call: MethodCall, result: MethodChannel.Result) {
+  private fun analyzeAngle(call: MethodCall, result: MethodChannel.Result) {
     val photoPath = call.argument<String>("photoPath") ?: ""
     v_2.f(
       FaceAngleTask(photoPath, result)
@@ -562,7 +556,7 @@ class WelranixActionPlugin(
   }
 
 
-  private fun takePhotoWithAge(call: MethodCall, result: MethodChannel.Result) {
+  private fun analyzeSkin(call: MethodCall, result: MethodChannel.Result) {
     val photoPath = call.argument<String>("photoPath") ?: ""
     // The age defaults to 30 when userAge is absent.
     val age = call.argument<Int>("userAge") ?: 30
@@ -575,12 +569,12 @@ class WelranixActionPlugin(
    * 处理设置 JSON 数据
    */
   private fun handleSetupJson(call: MethodCall, result: MethodChannel.Result) {
-    val ver = call.argument<Int>("type") ?: 0
+    val type = call.argument<Int>("type") ?: 0
     val action = call.argument<Int>("action") ?: 0
     val json = call.argument<String>("json") ?: ""
     // Only type 0 with action 0 applies the JSON. Every call replies true, whether or not anything
     // was applied.
-    if (ver == 0) {
+    if (type == 0) {
       if (action == 0) {
         processor.loadConfig(json)
       }
@@ -591,7 +585,7 @@ class WelranixActionPlugin(
     result.success(true)
   }
 
-  private fun checkLightStatus(result: MethodChannel.Result) {
+  private fun checkCameraState(result: MethodChannel.Result) {
     // The order matters: an open session wins over a listed camera, which wins over cameraState.
     // For example, an open session with cameras attached reports 5, not 2.
     val state: Int
@@ -606,15 +600,15 @@ class WelranixActionPlugin(
   }
 
   private fun getCameraFrameFps(result: MethodChannel.Result) {
-    val engine = UvcCameraController.instance
+    val controller = UvcCameraController.instance
     // -1 signals that the engine is not opened, so it cannot be mistaken for a measured rate.
-    val fps = if (engine.engine.isRunning()) {
-      engine.engine.getFrameRate()
+    val fps = if (controller.engine.isRunning()) {
+      controller.engine.getFrameRate()
     } else -1
     result.success(fps)
   }
 
-  private fun getCameraState(result: MethodChannel.Result) {
+  private fun checkLightState(result: MethodChannel.Result) {
     // Checked in priority order, so a connected light reports STATE_LIGHT even when a camera is
     // also connected.
     val state = when {
@@ -647,10 +641,10 @@ class WelranixActionPlugin(
   }
 
   private fun getVideoSizes(result: MethodChannel.Result) {
-    val engine = UvcCameraController.instance
+    val controller = UvcCameraController.instance
     // As in replyDefaultSetup, an empty string means the engine is not ready.
-    val json = if (engine.engine.isConnected()) {
-      val sizes = engine.engine.getSizeList()
+    val json = if (controller.engine.isConnected()) {
+      val sizes = controller.engine.getSizeList()
       JsonHelper().toJson(sizes)
     } else {
       ""
