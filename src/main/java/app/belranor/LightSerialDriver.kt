@@ -15,7 +15,7 @@ class LightSerialDriver(filter: BaseDeviceFilter, monitor: LightMonitor) : Abstr
 
     private val logTag = "LightDevice"
     private var serialNumber: String = ""
-    private var isConnected = false
+    private var lightConnected = false
 
     private val encoder = McEncoder()
     private var receiveBuffer = ""
@@ -62,13 +62,13 @@ class LightSerialDriver(filter: BaseDeviceFilter, monitor: LightMonitor) : Abstr
             // Strips "\n" then "\r", so "ID=AB12\r\n" gives "AB12". The length check needs at
             // least two characters after "ID=".
             serialNumber = resultData.removeSuffix("\n").removeSuffix("\r").substring(3)
-            isConnected = true
+            lightConnected = true
             updateState(ConnectionState.OnLine)
             Logger.info(logTag, "###(5) deviceSN=[$serialNumber] lightSerialNumber =[$resultData]   ")
         }
     }
 
-    fun isConnected2(): Boolean { return isConnected }
+    fun isLightConnected(): Boolean { return lightConnected }
     fun getSerialNumber(): String { return serialNumber }
 
     fun sendCommand(msg: String) {
@@ -78,7 +78,7 @@ class LightSerialDriver(filter: BaseDeviceFilter, monitor: LightMonitor) : Abstr
         } else if (msg == LightCommand.Sync.text) {
             sendEncrypted(msg, msg.toByteArray(Charsets.UTF_8))
         } else {
-            Logger.error(logTag, "未知的加密指令 $msg isConnect=$isConnected")
+            Logger.error(logTag, "未知的加密指令 $msg isConnect=$lightConnected")
         }
     }
 
@@ -101,7 +101,7 @@ class LightSerialDriver(filter: BaseDeviceFilter, monitor: LightMonitor) : Abstr
         // Disabling the encoder means the next session must obtain a new seed before it can send
         // encoded commands.
         encoder.setEnabled(false)
-        isConnected = false
+        lightConnected = false
     }
 
     private fun sendEncrypted(msg: String, payload: ByteArray) {

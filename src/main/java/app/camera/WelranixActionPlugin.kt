@@ -301,7 +301,7 @@ class WelranixActionPlugin(
           false
         } else {
           belraNor.getDriver().sendCommand(lightCmd)
-          belraNor.getDriver().isConnected2()
+          belraNor.getDriver().isLightConnected()
         }
       }
       actionLightID -> {
@@ -612,7 +612,7 @@ class WelranixActionPlugin(
     // Checked in priority order, so a connected light reports STATE_LIGHT even when a camera is
     // also connected.
     val state = when {
-      belraNor.getDriver().isConnected2() -> {
+      belraNor.getDriver().isLightConnected() -> {
         STATE_LIGHT
       }
       belraNor.getDriver().isConnected() -> {
