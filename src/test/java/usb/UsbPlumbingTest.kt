@@ -26,14 +26,14 @@ class UsbPlumbingTest {
     private val usbManager = app.getSystemService(UsbManager::class.java)!!
     private val events = mutableListOf<String>()
 
-    private val callback = object : SerialDeviceCallback {
+    private val callback = object : UsbDeviceCallback {
         override fun onAttached(device: UsbDevice) { events.add("attached ${device.deviceName}") }
         override fun onDetached(device: UsbDevice?) { events.add("detached ${device?.deviceName}") }
         override suspend fun onPermission(device: UsbDevice, deviceType: DeviceType) { events.add("permission $deviceType") }
         override fun onPermissionFailed(device: UsbDevice?, deviceType: DeviceType) { events.add("failed $deviceType") }
     }
 
-    private val second = object : SerialDeviceCallback {
+    private val second = object : UsbDeviceCallback {
         override fun onAttached(device: UsbDevice) {}
         override fun onDetached(device: UsbDevice?) {}
         override suspend fun onPermission(device: UsbDevice, deviceType: DeviceType) { events.add("2 permission $deviceType") }
@@ -82,7 +82,7 @@ class UsbPlumbingTest {
 
     @Test
     fun permissionAnswersReachEveryListener() {
-        val monitor = LightMonitor(usbManager, "test")
+        val monitor = UsbMonitor(usbManager, "test")
         monitor.addCallback(callback)
         monitor.addCallback(second)
         monitor.start(app)

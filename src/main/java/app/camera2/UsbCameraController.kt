@@ -7,16 +7,16 @@ import app.camera4.DahengCameraView
 import com.welranix.daheng.view.UsbCameraState
 import usb.UsbDeviceWrapper
 import usb.filter.UsbCameraMatcher
-import usbmonitor.DeviceType
-import usbmonitor.LightMonitor
+import usb.DeviceType
+import usb.UsbMonitor
 import usbmonitor.Logger
-import usbmonitor.SerialDeviceCallback
+import usb.UsbDeviceCallback
 
 /**
  * A single shared instance, created through getInstance(), tracks the surface, auto-connect and
  * registration flags for the one camera session.
  */
-class UsbCameraController : SerialDeviceCallback {
+class UsbCameraController : UsbDeviceCallback {
     private val tag = "DahengCamera"
     private val usbChecker = UsbCameraMatcher()
 
@@ -46,7 +46,7 @@ class UsbCameraController : SerialDeviceCallback {
     }
 
     val usbHelper by lazy {
-        LightMonitor(usbManager, "DHusb")
+        UsbMonitor(usbManager, "DHusb")
     }
 
     private val tipBuilder = StringBuilder()

@@ -8,10 +8,10 @@ import com.valletor.libuvc2.UvcPreviewError
 import com.valletor.libuvc2.demo.TestDemo2
 import com.valletor.libuvc2.entity.FormatType
 import com.valletor.libuvc2.entity.VideoSize
-import device.DeviceType
-import device.LightMonitor
+import usb.DeviceType
+import usb.UsbMonitor
 import device.Logger
-import device.SerialDeviceCallback
+import usb.UsbDeviceCallback
 import usb.filter.BaseDeviceFilter
 import usb.filter.UsbListener
 
@@ -20,7 +20,7 @@ import usb.filter.UsbListener
  * and engine.
  */
 @Suppress("unused")
-class UvcCameraController : SerialDeviceCallback {
+class UvcCameraController : UsbDeviceCallback {
     companion object {
         val instance = UvcCameraController()
     }
@@ -50,8 +50,8 @@ class UvcCameraController : SerialDeviceCallback {
         Logger.usbManager(Logger.context)
     }
 
-    val usbEventDispatch: LightMonitor by lazy {
-        LightMonitor(usbManager, "UvcUsb")
+    val usbEventDispatch: UsbMonitor by lazy {
+        UsbMonitor(usbManager, "UvcUsb")
     }
 
     /**

@@ -9,16 +9,16 @@ import java.io.IOException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import usb.io.IoManager
-import usb.monitor.DeviceType
-import usb.monitor.LightMonitor
+import usb.DeviceType
+import usb.UsbMonitor
 import usb.monitor.Logger
-import usb.monitor.SerialDeviceCallback
+import usb.UsbDeviceCallback
 import usb.ConnectionState
 import usb.ConnectionStateListener
 import usb.filter.BaseDeviceFilter
 
-abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, private val usbMonitor: LightMonitor) :
-    SerialDeviceCallback, IoManager.IoManagerListener {
+abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, private val usbMonitor: UsbMonitor) :
+    UsbDeviceCallback, IoManager.IoManagerListener {
     private val tag = "BaseSerialDevice"
     private var port: UsbSerialPort? = null
     private var connection: UsbDeviceConnection? = null

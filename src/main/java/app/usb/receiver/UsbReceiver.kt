@@ -15,14 +15,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import usb.DeviceType
 import usb.DeviceTypes
-import usb.LightMonitor
+import usb.UsbMonitor
 import usb.Logger
-import usb.SerialDeviceCallback
+import usb.UsbDeviceCallback
 
-class UsbReceiver(private val usbMonitor: LightMonitor, private val tag:String ): BroadcastReceiver() {
+class UsbReceiver(private val usbMonitor: UsbMonitor, private val tag:String ): BroadcastReceiver() {
 
     // Added and removed on the main thread while IO coroutines go through it.
-    val listeners = CopyOnWriteArrayList<SerialDeviceCallback>()
+    val listeners = CopyOnWriteArrayList<UsbDeviceCallback>()
     private val  deviceNames=hashMapOf<DeviceType, String>()
     private var registered = false
 
