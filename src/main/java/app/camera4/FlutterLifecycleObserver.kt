@@ -1,10 +1,10 @@
 package app.camera4
 
 import android.util.Log
-import app.camera.control.DeviceController
+import app.flutter.FlutterLifeBase
 
 class FlutterLifecycleObserver(private val view: DahengCameraView)
-    : DeviceController() {
+    : FlutterLifeBase() {
     /**
      * Lifecycle start and stop are reported to the camera as visibility changes.
      */
