@@ -18,7 +18,7 @@ import usb.filter.DeviceMatcher
 import usb.filter.ListDeviceFilter
 import usb.filter.UsbCameraMatcher
 import usb.filter.UsbDeviceId
-import usb.filter.UsbListener
+import usb.filter.UvcDeviceMatcher
 
 @RunWith(RobolectricTestRunner::class)
 class UsbPlumbingTest {
@@ -61,10 +61,10 @@ class UsbPlumbingTest {
         val uvc = device("/dev/bus/usb/001/002", 0x114d, 0xEF, 0x02)
         val audio = device("/dev/bus/usb/001/003", 0x114d, 0x01, 0x0D)
         val halfPair = device("/dev/bus/usb/001/004", 0x114d, 0xEF, 0x0D)
-        assertTrue(UsbListener().matches(uvc))
-        assertTrue(UsbListener().matches(audio))
-        assertFalse(UsbListener().matches(halfPair))
-        assertFalse(UsbListener().matches(null))
+        assertTrue(UvcDeviceMatcher().matches(uvc))
+        assertTrue(UvcDeviceMatcher().matches(audio))
+        assertFalse(UvcDeviceMatcher().matches(halfPair))
+        assertFalse(UvcDeviceMatcher().matches(null))
 
         assertTrue(DeviceMatcher().matches(device("/dev/bus/usb/001/005", 0x0403, 0, 0)))
         assertFalse(DeviceMatcher().matches(uvc))

@@ -13,7 +13,7 @@ import usb.UsbMonitor
 import device.Logger
 import usb.UsbDeviceCallback
 import usb.filter.BaseDeviceFilter
-import usb.filter.UsbListener
+import usb.filter.UvcDeviceMatcher
 
 /**
  * Process-wide singleton. The views, the USB monitor and the lifecycle all drive the same flags
@@ -36,7 +36,7 @@ class UvcCameraController : UsbDeviceCallback {
      * second request is ignored while permission or connect is pending.
      */
     private var autoOpening: Boolean = false
-    var filter: BaseDeviceFilter = UsbListener()
+    var filter: BaseDeviceFilter = UvcDeviceMatcher()
 
     private val TAG = "ExampleCamera"
     private var openStateCallback: (DeviceController) -> Unit = {}

@@ -12,7 +12,7 @@ abstract class BaseDeviceFilter {
 /**
  * The UVC default: a composite (IAD) video device or an audio-class device.
  */
-class UsbListener : BaseDeviceFilter() {
+class UvcDeviceMatcher : BaseDeviceFilter() {
     override fun matches(device: UsbDevice?): Boolean = device?.isCompositeOrAudioDevice() == true
 }
 
