@@ -13,8 +13,8 @@ data class UsbDeviceId(private val vid: Int, private val pid: Int, private val t
         // A null device leaves ret false, so null never matches.
         device?.run {
             val isComposite = isCompositeOrAudioDevice()
-            val isCompare1 = this.vendorId == vid && this.productId == pid
-            if (isComposite && isCompare1) {
+            val idMatches = this.vendorId == vid && this.productId == pid
+            if (isComposite && idMatches) {
                 ret = true
             }
         }

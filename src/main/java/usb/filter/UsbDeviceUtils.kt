@@ -21,7 +21,7 @@ import android.hardware.usb.UsbDevice
 fun UsbDevice.isCompositeOrAudioDevice(): Boolean {
     // Both class and subclass must match together; a device matching only one of the two values is
     // neither composite nor audio.
-    val isComposite = deviceClass == 0xEF && deviceSubclass == 0x02
+    val isComposite = deviceClass == UsbConstants.USB_CLASS_MISC && deviceSubclass == 0x02
     val isAudio = (deviceClass == UsbConstants.USB_CLASS_AUDIO) && deviceSubclass == 0x0D
     return isComposite || isAudio
 }
