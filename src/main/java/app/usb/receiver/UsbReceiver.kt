@@ -134,14 +134,14 @@ class UsbReceiver(private val usbMonitor: UsbMonitor, private val tag:String ): 
 
     override fun onReceive(context: Context?, intent: Intent?) {
 
-        val actionV = intent?.action
+        val action = intent?.action
 
         // 申请权限回调
-        if (actionV == DeviceType.UvcCamera.action() || actionV == DeviceType.Serial.action()) {
+        if (action == DeviceType.UvcCamera.action() || action == DeviceType.Serial.action()) {
 
-            val deviceType =  DeviceTypes.fromAction(actionV)
-            val permissionUsb = intent!!.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
-            Logger.i(tag,"onReceive deviceType=${deviceType} intent=${permissionUsb}  action=${actionV}")
+            val deviceType =  DeviceTypes.fromAction(action)
+            val granted = intent!!.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
+            Logger.i(tag,"onReceive deviceType=${deviceType} intent=${granted}  action=${action}")
 
             val usbManager = usbMonitor.usbManager()
             // If the device was unplugged since the request, usbDevice is null and the failure
@@ -166,10 +166,10 @@ class UsbReceiver(private val usbMonitor: UsbMonitor, private val tag:String ): 
                 Log.e(tag, "请求权限失败 root手机强行连接")
 
                 try {
-                    val connect =usbManager.openDevice(usbDevice)
-                    if(connect!=null)
+                    val connection =usbManager.openDevice(usbDevice)
+                    if(connection!=null)
                     {
-                        connect.close()
+                        connection.close()
 
                         Logger.ioScope().launch {
                             listeners.forEach {
@@ -193,25 +193,25 @@ class UsbReceiver(private val usbMonitor: UsbMonitor, private val tag:String ): 
             }
         }
         // USB 插拔
-        else if (actionV == UsbManager.ACTION_USB_DEVICE_ATTACHED) {
+        else if (action == UsbManager.ACTION_USB_DEVICE_ATTACHED) {
             Logger.i(tag,"USB attach")
             intent!!.getUsbDevice()?.also { attachedDevice ->
                 notifyAttached(attachedDevice)
             }
-        } else if (actionV == UsbManager.ACTION_USB_DEVICE_DETACHED) {
+        } else if (action == UsbManager.ACTION_USB_DEVICE_DETACHED) {
             Logger.i(tag,"USB detached")
             // Without a null check, listeners are notified even when the intent has no device.
             intent!!.getUsbDevice().also { usbDevice ->
                 notifyDetached(usbDevice)
             }
         } else {
-            Logger.i(tag,"requestPermission 未知 onReceive actionV=${actionV}")
+            Logger.i(tag,"requestPermission 未知 onReceive actionV=${action}")
         }
     }
 
 
     private fun Intent.getUsbDevice(): UsbDevice? =
-        if (Build.VERSION.SDK_INT >= 33) getParcelableExtra(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelableExtra(
             UsbManager.EXTRA_DEVICE,
             UsbDevice::class.java
         )
