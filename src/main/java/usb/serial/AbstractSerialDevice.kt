@@ -48,18 +48,18 @@ abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, pr
         // Drops any previous port and connection before opening, so only one connection is held.
         resetConnection()
         //连接
-        val setConnection = usbMonitor.usbManager().openDevice(device) ?: kotlin.run {
+        val newConnection = usbMonitor.usbManager().openDevice(device) ?: kotlin.run {
             Logger.log(tag, "openSerialDevice open error")
             updateState(ConnectionState.OpenError)
             return@openSerialDevice
         }
-        this.connection = setConnection
+        this.connection = newConnection
         Logger.log(tag, "###(2)  openSerialDevice")
         // Only the driver's first port is used. No port releases with ErrorConnect.
         val port = getDriver(device).ports?.firstOrNull()
 
         if (port != null) {
-            initPort(port, setConnection)
+            initPort(port, newConnection)
         } else {
             release(true)
         }
@@ -105,7 +105,7 @@ abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, pr
         if (device != null) {
             resetConnection()
             updateState(ConnectionState.OpenLoading)
-            // Opening continues in onDeviceOpenRequested. A denial arrives as onPermissionDenied.
+            // Opening continues in onPermission. A denial arrives as onPermissionFailed.
             usbMonitor.requestPermission(device, DeviceType.Serial)
         } else {
             Logger.log(tag, "device not find")
