@@ -6,8 +6,6 @@ import android.hardware.usb.UsbDevice
  * The caches of UsbDeviceWrapper: one opened wrapper per device, and the duplicates handed out.
  */
 object DeviceFactory {
-    val cacheDeviceList = HashMap<UsbDevice, UsbDeviceWrapper>()
-    private val duplicates = ArrayList<UsbDeviceWrapper>()
-
-    fun deviceList(): MutableList<UsbDeviceWrapper> = duplicates
+    val cache = HashMap<UsbDevice, UsbDeviceWrapper>()
+    val duplicates = ArrayList<UsbDeviceWrapper>()
 }

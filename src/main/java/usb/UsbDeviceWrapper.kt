@@ -69,19 +69,19 @@ class UsbDeviceWrapper private constructor(private val manager: UsbManager, priv
             opened = false
             connection.close()
         }
-        DeviceFactory.cacheDeviceList.remove(device)
+        DeviceFactory.cache.remove(device)
         // This closes only the first duplicate for the same device.
-        DeviceFactory.deviceList().find { it.device == device }?.close()
+        DeviceFactory.duplicates.find { it.device == device }?.close()
     }
 
     /**
-     * The copy opens its own connection. It is kept in deviceList, not the cache, so obtain never
+     * The copy opens its own connection. It is kept in duplicates, not the cache, so obtain never
      * returns it.
      */
     fun duplicate(): UsbDeviceWrapper {
-        val newDeviceController = UsbDeviceWrapper(manager, device)
-        DeviceFactory.deviceList().add(newDeviceController)
-        return newDeviceController
+        val copy = UsbDeviceWrapper(manager, device)
+        DeviceFactory.duplicates.add(copy)
+        return copy
     }
 
     fun getDeviceName(): String {
@@ -93,7 +93,7 @@ class UsbDeviceWrapper private constructor(private val manager: UsbManager, priv
     }
 
     /**
-     * Throws when openDevice failed or the controller was closed.
+     * Throws when openDevice failed or the wrapper was closed.
      */
     fun getFileDescriptor(): Int {
         if (!opened) {
@@ -108,25 +108,25 @@ class UsbDeviceWrapper private constructor(private val manager: UsbManager, priv
 
     companion object factory {
         fun obtain(usbManager: UsbManager, device: UsbDevice): UsbDeviceWrapper {
-            var deviceController = DeviceFactory.cacheDeviceList[device]
+            var wrapper = DeviceFactory.cache[device]
             // A cached entry that is closed, or failed to open, is replaced by a fresh attempt.
-            if (deviceController == null || !deviceController.isOpened()) {
-                deviceController = UsbDeviceWrapper(usbManager, device)
-                DeviceFactory.cacheDeviceList[device] = deviceController
+            if (wrapper == null || !wrapper.isOpened()) {
+                wrapper = UsbDeviceWrapper(usbManager, device)
+                DeviceFactory.cache[device] = wrapper
             }
-            return deviceController
+            return wrapper
         }
 
         fun closeAll() {
-            for (deviceController in DeviceFactory.cacheDeviceList.values) {
-                deviceController.close()
+            for (wrapper in DeviceFactory.cache.values) {
+                wrapper.close()
             }
-            for (deviceController in DeviceFactory.deviceList()) {
-                deviceController.close()
+            for (wrapper in DeviceFactory.duplicates) {
+                wrapper.close()
             }
             // Both lists are cleared only after every connection is closed.
-            DeviceFactory.cacheDeviceList.clear()
-            DeviceFactory.deviceList().clear()
+            DeviceFactory.cache.clear()
+            DeviceFactory.duplicates.clear()
         }
     }
 }
