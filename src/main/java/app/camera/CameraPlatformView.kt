@@ -56,7 +56,7 @@ class CameraPlatformView(val context: Context, args: Any?) : PlatformView {
         }
         // The window angle is fixed at 270 and set before attachFlutter starts the camera.
         getCamera().setAngleWindow(270)
-        UVCConfig.i("UvcPlugin", "setAngleWindow ${270}")
+        UVCConfig.i("UvcPlugin", "setAngleWindow 270")
         getCamera().attachFlutter(
             context,
             VideoSize(format.format, videoWidth, videoHeight, fps),

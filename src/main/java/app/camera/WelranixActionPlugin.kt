@@ -130,10 +130,10 @@ class WelranixActionPlugin(
 
   private fun replyDefaultSetup(result: MethodChannel.Result) {
     val engine = UvcCameraController.instance.engine
-    val setEntity = if (engine.isConnected()) engine.getSetupEntity() else null
+    val setupEntity = if (engine.isConnected()) engine.getSetupEntity() else null
     // An empty string, not null, tells the caller the engine is not ready.
-    val json = if (setEntity != null) {
-      JsonHelper().toJson(setEntity)
+    val json = if (setupEntity != null) {
+      JsonHelper().toJson(setupEntity)
     } else {
       ""
     }
