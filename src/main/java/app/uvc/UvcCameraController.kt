@@ -9,19 +9,19 @@ import com.valletor.libuvc2.demo.TestDemo2
 import com.valletor.libuvc2.entity.FormatType
 import com.valletor.libuvc2.entity.VideoSize
 import com.welranix.daheng.view.UsbCameraState
-import device.DeviceType
-import device.LightMonitor
+import usb.DeviceType
+import usb.UsbMonitor
 import device.Logger
-import device.SerialDeviceCallback
+import usb.UsbDeviceCallback
 import usb.filter.BaseDeviceFilter
-import usb.filter.UsbListener
+import usb.filter.UvcDeviceMatcher
 
 /**
  * Process-wide singleton. The views, the USB monitor and the lifecycle all drive the same flags
  * and engine.
  */
 @Suppress("unused")
-class UvcCameraController : SerialDeviceCallback {
+class UvcCameraController : UsbDeviceCallback {
     companion object {
         val instance = UvcCameraController()
     }
@@ -37,7 +37,7 @@ class UvcCameraController : SerialDeviceCallback {
      * second request is ignored while permission or connect is pending.
      */
     private var autoOpening: Boolean = false
-    var filter: BaseDeviceFilter = UsbListener()
+    var filter: BaseDeviceFilter = UvcDeviceMatcher()
 
     private val TAG = "ExampleCamera"
     private var openStateCallback: (UsbCameraState) -> Unit = {}
@@ -51,8 +51,8 @@ class UvcCameraController : SerialDeviceCallback {
         Logger.usbManager(Logger.context)
     }
 
-    val usbEventDispatch: LightMonitor by lazy {
-        LightMonitor(usbManager, "UvcUsb")
+    val usbEventDispatch: UsbMonitor by lazy {
+        UsbMonitor(usbManager, "UvcUsb")
     }
 
     /**
