@@ -18,7 +18,7 @@ import usb.filter.DeviceMatcher
 import usb.filter.ListDeviceFilter
 import usb.filter.UsbCameraMatcher
 import usb.filter.UsbDeviceId
-import usb.filter.UvcDeviceMatcher
+import usb.filter.UsbListener
 
 @RunWith(RobolectricTestRunner::class)
 class UsbPlumbingTest {
@@ -26,14 +26,14 @@ class UsbPlumbingTest {
     private val usbManager = app.getSystemService(UsbManager::class.java)!!
     private val events = mutableListOf<String>()
 
-    private val callback = object : UsbDeviceCallback {
+    private val callback = object : SerialDeviceCallback {
         override fun onAttached(device: UsbDevice) { events.add("attached ${device.deviceName}") }
         override fun onDetached(device: UsbDevice?) { events.add("detached ${device?.deviceName}") }
         override suspend fun onPermission(device: UsbDevice, deviceType: DeviceType) { events.add("permission $deviceType") }
         override fun onPermissionFailed(device: UsbDevice?, deviceType: DeviceType) { events.add("failed $deviceType") }
     }
 
-    private val second = object : UsbDeviceCallback {
+    private val second = object : SerialDeviceCallback {
         override fun onAttached(device: UsbDevice) {}
         override fun onDetached(device: UsbDevice?) {}
         override suspend fun onPermission(device: UsbDevice, deviceType: DeviceType) { events.add("2 permission $deviceType") }
@@ -61,10 +61,10 @@ class UsbPlumbingTest {
         val uvc = device("/dev/bus/usb/001/002", 0x114d, 0xEF, 0x02)
         val audio = device("/dev/bus/usb/001/003", 0x114d, 0x01, 0x0D)
         val halfPair = device("/dev/bus/usb/001/004", 0x114d, 0xEF, 0x0D)
-        assertTrue(UvcDeviceMatcher().matches(uvc))
-        assertTrue(UvcDeviceMatcher().matches(audio))
-        assertFalse(UvcDeviceMatcher().matches(halfPair))
-        assertFalse(UvcDeviceMatcher().matches(null))
+        assertTrue(UsbListener().matches(uvc))
+        assertTrue(UsbListener().matches(audio))
+        assertFalse(UsbListener().matches(halfPair))
+        assertFalse(UsbListener().matches(null))
 
         assertTrue(DeviceMatcher().matches(device("/dev/bus/usb/001/005", 0x0403, 0, 0)))
         assertFalse(DeviceMatcher().matches(uvc))
@@ -82,7 +82,7 @@ class UsbPlumbingTest {
 
     @Test
     fun permissionAnswersReachEveryListener() {
-        val monitor = UsbMonitor(usbManager, "test")
+        val monitor = LightMonitor(usbManager, "test")
         monitor.addCallback(callback)
         monitor.addCallback(second)
         monitor.start(app)

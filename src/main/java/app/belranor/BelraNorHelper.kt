@@ -3,7 +3,7 @@ package app.belranor
 import android.hardware.usb.UsbDevice
 import usb.ConnectionStateListener
 import usb.filter.DeviceMatcher
-import usb.UsbMonitor
+import usb.LightMonitor
 import usb.log.Logger
 
 class BelraNorHelper private constructor() {
@@ -19,7 +19,7 @@ class BelraNorHelper private constructor() {
     private fun getUsbManager() = usbManagerLazy.value
 
     private val monitorLazy = lazy {
-        UsbMonitor(getUsbManager(), "BelraNor")
+        LightMonitor(getUsbManager(), "BelraNor")
     }
 
     private fun getMonitor() = monitorLazy.value

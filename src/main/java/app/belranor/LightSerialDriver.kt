@@ -7,11 +7,11 @@ import com.hoho.android.usbserial.driver.UsbSerialPort
 import kotlinx.coroutines.delay
 import usb.ConnectionState
 import usb.filter.BaseDeviceFilter
-import usb.UsbMonitor
+import usb.LightMonitor
 import usb.log.Logger
 import usb.serial.AbstractSerialDevice
 
-class LightSerialDriver(filter: BaseDeviceFilter, monitor: UsbMonitor) : AbstractSerialDevice(filter, monitor) {
+class LightSerialDriver(filter: BaseDeviceFilter, monitor: LightMonitor) : AbstractSerialDevice(filter, monitor) {
 
     private val logTag = "LightDevice"
     private var serialNumber: String = ""

@@ -19,9 +19,9 @@ import kotlinx.coroutines.withContext
 import camera.AppLog
 import app.camera2.UsbCameraController
 import device.Logger
-import usb.UsbMonitor
+import usb.LightMonitor
 import usb.DeviceType
-import usb.UsbDeviceCallback
+import usb.SerialDeviceCallback
 import usb.ConnectionState
 import usb.ConnectionStateListener
 import usb.filter.ListDeviceFilter
@@ -38,7 +38,7 @@ class WelranixActionPlugin(
     private val context: Context,
     private val channel: MethodChannel
 ) : MethodChannel.MethodCallHandler, ConnectionStateListener,
-  UsbDeviceCallback {
+  SerialDeviceCallback {
 
   private val tag = "WelranixActionPlugin"
   private val processor = CameraExtHelper()
@@ -87,8 +87,8 @@ class WelranixActionPlugin(
   /**
    * Created on first use, so attach is the earliest point the monitor exists.
    */
-  private val usbMonitor: UsbMonitor by lazy {
-    UsbMonitor(Logger.usbManager(context), "PluginUVC")
+  private val usbMonitor: LightMonitor by lazy {
+    LightMonitor(Logger.usbManager(context), "PluginUVC")
   }
 
   // Reported by actionCheckCamera when no camera is open and none is attached

@@ -8,15 +8,15 @@ import com.welranix.daheng.view.UsbCameraState
 import usb.UsbDeviceWrapper
 import usb.filter.UsbCameraMatcher
 import usb.DeviceType
-import usb.UsbMonitor
+import usb.LightMonitor
 import usbmonitor.Logger
-import usb.UsbDeviceCallback
+import usb.SerialDeviceCallback
 
 /**
  * A single shared instance, created through getInstance(), tracks the surface, auto-connect and
  * registration flags for the one camera session.
  */
-class UsbCameraController : UsbDeviceCallback {
+class UsbCameraController : SerialDeviceCallback {
     private val tag = "DahengCamera"
     private val usbChecker = UsbCameraMatcher()
 
@@ -46,7 +46,7 @@ class UsbCameraController : UsbDeviceCallback {
     }
 
     val usbHelper by lazy {
-        UsbMonitor(usbManager, "DHusb")
+        LightMonitor(usbManager, "DHusb")
     }
 
     private val tipBuilder = StringBuilder()

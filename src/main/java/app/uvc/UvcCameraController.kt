@@ -10,18 +10,18 @@ import com.valletor.libuvc2.entity.FormatType
 import com.valletor.libuvc2.entity.VideoSize
 import com.welranix.daheng.view.UsbCameraState
 import usb.DeviceType
-import usb.UsbMonitor
+import usb.LightMonitor
 import device.Logger
-import usb.UsbDeviceCallback
+import usb.SerialDeviceCallback
 import usb.filter.BaseDeviceFilter
-import usb.filter.UvcDeviceMatcher
+import usb.filter.UsbListener
 
 /**
  * Process-wide singleton. The views, the USB monitor and the lifecycle all drive the same flags
  * and engine.
  */
 @Suppress("unused")
-class UvcCameraController : UsbDeviceCallback {
+class UvcCameraController : SerialDeviceCallback {
     companion object {
         val instance = UvcCameraController()
     }
@@ -37,7 +37,7 @@ class UvcCameraController : UsbDeviceCallback {
      * second request is ignored while permission or connect is pending.
      */
     private var autoOpening: Boolean = false
-    var filter: BaseDeviceFilter = UvcDeviceMatcher()
+    var filter: BaseDeviceFilter = UsbListener()
 
     private val TAG = "ExampleCamera"
     private var openStateCallback: (UsbCameraState) -> Unit = {}
@@ -51,8 +51,8 @@ class UvcCameraController : UsbDeviceCallback {
         Logger.usbManager(Logger.context)
     }
 
-    val usbEventDispatch: UsbMonitor by lazy {
-        UsbMonitor(usbManager, "UvcUsb")
+    val usbEventDispatch: LightMonitor by lazy {
+        LightMonitor(usbManager, "UvcUsb")
     }
 
     /**

@@ -12,7 +12,7 @@ abstract class BaseDeviceFilter {
 /**
  * The UVC default: a composite (IAD) video device or an audio-class device.
  */
-class UvcDeviceMatcher : BaseDeviceFilter() {
+class UsbListener : BaseDeviceFilter() {
     override fun matches(device: UsbDevice?): Boolean = device?.isCompositeOrAudioDevice() == true
 }
 

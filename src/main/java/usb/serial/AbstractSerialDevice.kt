@@ -10,15 +10,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import usb.io.IoManager
 import usb.DeviceType
-import usb.UsbMonitor
+import usb.LightMonitor
 import usb.monitor.Logger
-import usb.UsbDeviceCallback
+import usb.SerialDeviceCallback
 import usb.ConnectionState
 import usb.ConnectionStateListener
 import usb.filter.BaseDeviceFilter
 
-abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, private val usbMonitor: UsbMonitor) :
-    UsbDeviceCallback, IoManager.IoManagerListener {
+abstract class AbstractSerialDevice(private val baseFilter: BaseDeviceFilter, private val usbMonitor: LightMonitor) :
+    SerialDeviceCallback, IoManager.IoManagerListener {
     private val tag = "BaseSerialDevice"
     private var port: UsbSerialPort? = null
     private var connection: UsbDeviceConnection? = null

@@ -15,14 +15,14 @@ import standin.usb.ShadowUsbDeviceLink
 import usb.ConnectionState
 import usb.ConnectionStateListener
 import usb.DeviceType
-import usb.UsbMonitor
+import usb.LightMonitor
 import usb.filter.DeviceMatcher
 
 @RunWith(RobolectricTestRunner::class)
 class LightProtocolTest {
     private val usbManager = RuntimeEnvironment.getApplication().getSystemService(UsbManager::class.java)!!
     private val states = ArrayList<ConnectionState>()
-    private val driver = LightSerialDriver(DeviceMatcher(), UsbMonitor(usbManager, "test")).apply {
+    private val driver = LightSerialDriver(DeviceMatcher(), LightMonitor(usbManager, "test")).apply {
         addListener(object : ConnectionStateListener {
             override fun onStateChanged(state: ConnectionState) {
                 states.add(state)

@@ -15,14 +15,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import usb.DeviceType
 import usb.DeviceTypes
-import usb.UsbMonitor
+import usb.LightMonitor
 import usb.Logger
-import usb.UsbDeviceCallback
+import usb.SerialDeviceCallback
 
-class UsbReceiver(private val usbMonitor: UsbMonitor, private val tag:String ): BroadcastReceiver() {
+class UsbReceiver(private val usbMonitor: LightMonitor, private val tag:String ): BroadcastReceiver() {
 
     // Added and removed on the main thread while IO coroutines go through it.
-    val listeners = CopyOnWriteArrayList<UsbDeviceCallback>()
+    val listeners = CopyOnWriteArrayList<SerialDeviceCallback>()
     private val  deviceNames=hashMapOf<DeviceType, String>()
     private var registered = false
 

@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDevice
 /**
  * USB events as UsbReceiver delivers them.
  */
-interface UsbDeviceCallback {
+interface SerialDeviceCallback {
     fun onAttached(device: UsbDevice)
 
     fun onDetached(device: UsbDevice?)

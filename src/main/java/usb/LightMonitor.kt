@@ -8,16 +8,16 @@ import app.usb.receiver.UsbReceiver
 /**
  * USB event monitor: attach, detach and permission answers reach every callback added here.
  */
-class UsbMonitor(private val usbManager: UsbManager, tag: String) {
+class LightMonitor(private val usbManager: UsbManager, tag: String) {
     private val receiver = UsbReceiver(this, tag)
 
     fun usbManager(): UsbManager = usbManager
 
-    fun addCallback(callback: UsbDeviceCallback) {
+    fun addCallback(callback: SerialDeviceCallback) {
         if (!receiver.listeners.contains(callback)) receiver.listeners.add(callback)
     }
 
-    fun removeCallback(callback: UsbDeviceCallback) {
+    fun removeCallback(callback: SerialDeviceCallback) {
         receiver.listeners.remove(callback)
     }
 
