@@ -4,7 +4,7 @@ import android.hardware.usb.UsbDevice
 import usb.ConnectionStateListener
 import usb.filter.DeviceMatcher
 import usb.LightMonitor
-import usb.log.Logger
+import app.camera2.Logger
 
 class BelraNorHelper private constructor() {
 

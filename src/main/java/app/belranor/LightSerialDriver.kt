@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import usb.ConnectionState
 import usb.filter.BaseDeviceFilter
 import usb.LightMonitor
-import usb.log.Logger
+import app.camera2.Logger
 import usb.serial.AbstractSerialDevice
 
 class LightSerialDriver(filter: BaseDeviceFilter, monitor: LightMonitor) : AbstractSerialDevice(filter, monitor) {

@@ -1,6 +1,6 @@
 package app.belranor
 
-import usb.log.Logger
+import app.camera2.Logger
 
 class McEncoder {
     private var enabled = false

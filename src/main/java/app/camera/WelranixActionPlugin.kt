@@ -16,9 +16,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import camera.AppLog
+import app.camera2.Logger
 import app.camera2.UsbCameraController
-import device.Logger
 import usb.LightMonitor
 import usb.DeviceType
 import usb.SerialDeviceCallback
@@ -231,7 +230,7 @@ class WelranixActionPlugin(
       actionInit -> {
         val debug: Boolean = call.argument("debug") ?: false
         UvcCameraConfig.setDebug(debug)
-        AppLog.setDebug(debug)
+        Logger.setDebug(debug)
         WelranixScalp.loadOnce()
         // Only these two vendor/product id pairs are accepted by the device filter.
         UvcCameraConfig.setFilter(
@@ -527,7 +526,7 @@ class WelranixActionPlugin(
   }
 
   private fun takePhotoDh(type: Int, suffix: String, result: MethodChannel.Result) {
-    AppLog.log(tag, "takePhotoDH")
+    Logger.log(tag, "takePhotoDH")
     val session = UsbCameraController.getInstance().session
     if (session.isCameraOpen()) {
       Logger.workScope().launch {

@@ -54,7 +54,7 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
                 releaseDevice(deviceToClose)
             }
         }
-        AppLog.d(logTag, "closeCamera")
+        Logger.d(logTag, "closeCamera")
     }
 
     fun releaseDevice(deviceCache: Device) {
@@ -96,7 +96,7 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
 
     fun openCamera(usbDeviceExt: UsbDeviceWrapper) {
         closeCamera(releaseInBackground = false)
-        AppLog.e(logTag, "openCamera2")
+        Logger.e(logTag, "openCamera2")
         try {
             val d = DeviceManager.getInstance().initCameraOpen(usbDeviceExt)
             if (d == null) {
@@ -118,7 +118,7 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
      * and the task restarted. Success is reported last.
      */
     private fun onDeviceOpened(device: Device) {
-        AppLog.d(logTag, "openDevice")
+        Logger.d(logTag, "openDevice")
         this.device = device
         cache.start(device)
         device.streamOn()
@@ -141,7 +141,7 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
     suspend fun takePhoto(photoPath: String, light: Int): Int {
         // Returns -1 only when the camera is closed. A capture that times out still returns 0.
         if (!open) return -1
-        AppLog.d(logTag, "takePhoto start light=" + light + "=" + photoPath + " ")
+        Logger.d(logTag, "takePhoto start light=" + light + "=" + photoPath + " ")
         shareObj.savePath = photoPath
         shareObj.light = light
         shareObj.isCapturing = true
@@ -153,7 +153,7 @@ class DahengCameraManager(private val dahengCamera: UsbCameraController) {
             // remaining rounds pass without delay.
             if (shareObj.isCapturing && open) delay(200)
         }
-        AppLog.d(logTag, "takePhoto end light=" + light + "=" + photoPath + " ")
+        Logger.d(logTag, "takePhoto end light=" + light + "=" + photoPath + " ")
         return 0
     }
 

@@ -13,8 +13,8 @@ class DigitalIoController : CameraControl() {
         TaskRunner.runSafely {
             if (device.LineInverter.isImplemented()) {
                 device.LineInverter.set(inverted)
-                if (AppLog.isDebug) {
-                    AppLog.d(name, "LineInverter ${inverted}=${device.LineInverter.get()}")
+                if (Logger.isDebug) {
+                    Logger.d(name, "LineInverter ${inverted}=${device.LineInverter.get()}")
                 }
             }
         }
@@ -25,8 +25,8 @@ class DigitalIoController : CameraControl() {
         TaskRunner.runSafely {
             if (device.LineMode.isImplemented()) {
                 device.LineMode.set(lineModeEntry.value.toLong())
-                if (AppLog.isDebug) {
-                    AppLog.d(name, "LineMode  $lineModeEntry = ${lineModeEntry.value}=${device.LineMode.get()}")
+                if (Logger.isDebug) {
+                    Logger.d(name, "LineMode  $lineModeEntry = ${lineModeEntry.value}=${device.LineMode.get()}")
                 }
             }
         }
@@ -38,8 +38,8 @@ class DigitalIoController : CameraControl() {
         TaskRunner.runSafely {
             if (device.LineSelector.isImplemented()) {
                 device.LineSelector.set(lineSelectorEntry.value.toLong())
-                if (AppLog.isDebug) {
-                    AppLog.d(name, "LineSelector $lineSelectorEntry = ${lineSelectorEntry.value}=${device.LineSelector.get()}")
+                if (Logger.isDebug) {
+                    Logger.d(name, "LineSelector $lineSelectorEntry = ${lineSelectorEntry.value}=${device.LineSelector.get()}")
                 }
             }
         }
@@ -50,8 +50,8 @@ class DigitalIoController : CameraControl() {
         TaskRunner.runSafely {
             if (device.LineSource.isImplemented()) {
                 device.LineSource.set(entry.value.toLong())
-                if (AppLog.isDebug) {
-                    AppLog.d(name, "LineSource  $entry = ${entry.value}=${device.LineSource.get()}")
+                if (Logger.isDebug) {
+                    Logger.d(name, "LineSource  $entry = ${entry.value}=${device.LineSource.get()}")
                 }
             }
         }
@@ -62,8 +62,8 @@ class DigitalIoController : CameraControl() {
         TaskRunner.runSafely {
             if (device.UserOutputSelector.isImplemented()) {
                 device.UserOutputSelector.set(entry.value.toLong())
-                if (AppLog.isDebug) {
-                    AppLog.d(name, "UserOutputSelector  $entry = ${entry.value}=${device.UserOutputSelector.get()}")
+                if (Logger.isDebug) {
+                    Logger.d(name, "UserOutputSelector  $entry = ${entry.value}=${device.UserOutputSelector.get()}")
                 }
             }
         }
@@ -75,8 +75,8 @@ class DigitalIoController : CameraControl() {
         TaskRunner.runSafely {
             if (device.UserOutputValue.isImplemented()) {
                 device.UserOutputValue.set(value)
-                if (AppLog.isDebug) {
-                    AppLog.d(name, "UserOutputValue ${value}=${device.UserOutputValue.get()}")
+                if (Logger.isDebug) {
+                    Logger.d(name, "UserOutputValue ${value}=${device.UserOutputValue.get()}")
                 }
             }
         }

@@ -43,19 +43,19 @@ object RawImageConverter {
 
         try {
             // 1 Bayer 插值
-            if (AppLog.isEnabled()) AppLog.log(TAG, "启动转码 1 " + " interpolation=" + config.interpolation + "=" + config.interpolation + " " + convertType)
+            if (Logger.isEnabled()) Logger.log(TAG, "启动转码 1 " + " interpolation=" + config.interpolation + "=" + config.interpolation + " " + convertType)
             // The source is BAYER_RG8 at one byte per pixel, so its length is width*height. For
             // example, 640×480 gives 307200 bytes.
             imageConvert.convert(rawImage.data, width * height, imageBuffer1.data, bufferSize, PixelFormatEntry.BAYER_RG8, width, height, false)
-            if (AppLog.isEnabled()) AppLog.log(TAG, "启动转码 2 " + " time=" + (System.currentTimeMillis() - startTime) + " ProcessSaturation=" + config.processSaturation)
+            if (Logger.isEnabled()) Logger.log(TAG, "启动转码 2 " + " time=" + (System.currentTimeMillis() - startTime) + " ProcessSaturation=" + config.processSaturation)
             // 2 饱和度
             ImageProcess.saturation(imageBuffer1.data, imageBuffer2.data, width * height, config.processSaturation.toInt())
-            if (AppLog.isEnabled()) AppLog.log(TAG, "启动转码 3 " + " time=" + (System.currentTimeMillis() - startTime))
+            if (Logger.isEnabled()) Logger.log(TAG, "启动转码 3 " + " time=" + (System.currentTimeMillis() - startTime))
             // 3 Lut 计算
             val lutBuf = ByteArray(16388)
             val lutSizes = intArrayOf(16384)
             ImageProcess.calcCameraLutBuffer(config.processContrast, config.processGamma, config.processLightness.toInt(), lutBuf, lutSizes)
-            if (AppLog.isEnabled()) AppLog.log(TAG, "查表  4" + " Contrast=" + config.processContrast + " Gamma=" + config.processGamma + " Lightness=" + config.processLightness)
+            if (Logger.isEnabled()) Logger.log(TAG, "查表  4" + " Contrast=" + config.processContrast + " Gamma=" + config.processGamma + " Lightness=" + config.processLightness)
             ImageProcess().imageLutProcess(imageBuffer2.data, width, height, lutBuf, 16388)
         } catch (e: ExceptionSet) {
             e.printStackTrace()
@@ -131,34 +131,34 @@ object RawImageConverter {
         try {
             // 步骤 1：Bayer 插值，BAYER_RG8 → BGR24
             val bufferSize = imageConvert.getBufferSizeForConversion(width, height, bgrFormat)
-            if (AppLog.isEnabled()) AppLog.log(TAG, "启动转码 1 " + " time=" + (System.currentTimeMillis() - startTime) + " interpolation=" + config.interpolation + "=" + config.interpolation + " " + convertType)
+            if (Logger.isEnabled()) Logger.log(TAG, "启动转码 1 " + " time=" + (System.currentTimeMillis() - startTime) + " interpolation=" + config.interpolation + "=" + config.interpolation + " " + convertType)
 
             val convertBuffer = ByteBuffer(bufferSize)
             imageConvert.convert(rawImage.data, width * height, convertBuffer.data, bufferSize, PixelFormatEntry.BAYER_RG8, width, height, false)
 
-            if (AppLog.isEnabled()) AppLog.log(TAG, "启动转码 2 " + " time=" + (System.currentTimeMillis() - startTime) + " ProcessSaturation=" + config.processSaturation)
+            if (Logger.isEnabled()) Logger.log(TAG, "启动转码 2 " + " time=" + (System.currentTimeMillis() - startTime) + " ProcessSaturation=" + config.processSaturation)
 
             // 步骤 2：饱和度处理
             val saturationBuffer = ByteBuffer(bufferSize)
             ImageProcess.saturation(convertBuffer.data, saturationBuffer.data, width * height, config.processSaturation.toInt())
-            if (AppLog.isEnabled()) AppLog.log(TAG, "启动转码 3 " + " time=" + (System.currentTimeMillis() - startTime))
+            if (Logger.isEnabled()) Logger.log(TAG, "启动转码 3 " + " time=" + (System.currentTimeMillis() - startTime))
 
             // 步骤 3：计算 LUT 并应用
             val lutBuf = ByteArray(16388)
             val lutSizes = intArrayOf(16384)
             ImageProcess.calcCameraLutBuffer(config.processContrast, config.processGamma, config.processLightness.toInt(), lutBuf, lutSizes)
-            if (AppLog.isEnabled()) AppLog.log(TAG, "查表" + " Contrast=" + config.processContrast + " Gamma=" + config.processGamma + " Lightness=" + config.processLightness)
+            if (Logger.isEnabled()) Logger.log(TAG, "查表" + " Contrast=" + config.processContrast + " Gamma=" + config.processGamma + " Lightness=" + config.processLightness)
             ImageProcess().imageLutProcess(saturationBuffer.data, width, height, lutBuf, 16388)
 
             // 步骤 4：BGR24 → BGRA8888 Bitmap
             imageConvert.setDstFormat(PixelFormatEntry.BGRA8)
             val rgbaBufferSize = imageConvert.getBufferSizeForConversion(width, height, PixelFormatEntry.BGRA8)
-            if (AppLog.isEnabled()) AppLog.log(TAG, "启动转码 4 " + " time=" + (System.currentTimeMillis() - startTime))
+            if (Logger.isEnabled()) Logger.log(TAG, "启动转码 4 " + " time=" + (System.currentTimeMillis() - startTime))
             // The input is the BGR8 saturationBuffer at three bytes per pixel, hence
             // width*height*3: 640×480 gives 921600 bytes. Step 4 reads this buffer because it is
             // the one the LUT pass was given.
             imageConvert.convert(saturationBuffer.data, width * height * 3, bitmap, rgbaBufferSize, bgrFormat, width, height, false)
-            if (AppLog.isEnabled()) AppLog.log(TAG, "启动转码 5 " + " time=" + (System.currentTimeMillis() - startTime))
+            if (Logger.isEnabled()) Logger.log(TAG, "启动转码 5 " + " time=" + (System.currentTimeMillis() - startTime))
         } catch (e: ExceptionSet) {
             e.printStackTrace()
             bitmap = null

@@ -9,7 +9,6 @@ import usb.UsbDeviceWrapper
 import usb.filter.UsbCameraMatcher
 import usb.DeviceType
 import usb.LightMonitor
-import usbmonitor.Logger
 import usb.SerialDeviceCallback
 
 /**
@@ -68,14 +67,14 @@ class UsbCameraController : SerialDeviceCallback {
         // The surface is checked before the device is wrapped, so a missing preview target fails
         // with OpenErrorSurface and leaves the USB device untouched.
         if (!surfaceReady) {
-            AppLog.d(tag, "没有Surface")
+            Logger.d(tag, "没有Surface")
             appendTip("not find Surface")
             stateCallback(UsbCameraState.OpenErrorSurface)
             return
         }
         // 检查是否为ARM设备
         if (!isArm64Supported()) {
-            AppLog.w(tag, "不支持arm64-v8a")
+            Logger.w(tag, "不支持arm64-v8a")
             appendTip("only support arm64-v8a this is other cpu ${Build.SUPPORTED_ABIS.toList()}")
             stateCallback(UsbCameraState.OpenError)
             return
@@ -104,10 +103,10 @@ class UsbCameraController : SerialDeviceCallback {
 
     private fun requestPermission(device: UsbDevice?) {
         val devices = usbManager.deviceList
-        AppLog.i(tag, "usbDevice size=${devices.size}")
+        Logger.i(tag, "usbDevice size=${devices.size}")
         for (d in devices.values) {
-            if (AppLog.isDebug) {
-                AppLog.i(tag, "usbDevice=${d}")
+            if (Logger.isDebug) {
+                Logger.i(tag, "usbDevice=${d}")
             }
             appendTip("usb=${d.deviceName} ${d.productId}-${d.vendorId} ${d.deviceClass}-${d.deviceSubclass} ${d.productName}")
         }
@@ -116,7 +115,7 @@ class UsbCameraController : SerialDeviceCallback {
         if (device == null) {
             stateCallback(UsbCameraState.ErrorNull)
         } else {
-            AppLog.d(tag, "openCameraDevice")
+            Logger.d(tag, "openCameraDevice")
             stateCallback(UsbCameraState.OpenLoading)
             // An open camera is closed as a full close (isPause false) before a new permission
             // request. Opening happens later, in onDeviceConnect.
@@ -198,7 +197,7 @@ class UsbCameraController : SerialDeviceCallback {
     }
 
     fun onSurfaceDestroyed() {
-        AppLog.d(tag, "onSurfaceDestroy")
+        Logger.d(tag, "onSurfaceDestroy")
         // The flag is cleared first, so an openDevice call after this point stops at the surface
         // check.
         surfaceReady = false
@@ -213,7 +212,7 @@ class UsbCameraController : SerialDeviceCallback {
     }
 
     fun onSurfaceReady(cameraView: DahengCameraView) {
-        AppLog.d(tag, "onSurfaceReady")
+        Logger.d(tag, "onSurfaceReady")
         surfaceReady = true
         // The surface is attached before preview is enabled and started.
         session.shareObj.imageCallback = cameraView
@@ -243,7 +242,7 @@ class UsbCameraController : SerialDeviceCallback {
     fun requestCamera() {
         // Each manual request starts a fresh tip log.
         tipBuilder.clear()
-        AppLog.d(tag, "requestCamera")
+        Logger.d(tag, "requestCamera")
         requestPermission(findCameraDevice())
     }
 
@@ -252,10 +251,10 @@ class UsbCameraController : SerialDeviceCallback {
         // Both flags are required, so enabling auto-connect does nothing until a surface exists.
         // onSurfaceReady calls this again later.
         if (!autoConnect || !surfaceReady) {
-            AppLog.d(tag, "autoRequestCamera autoConnectCamera=$autoConnect  isSurfaceReady=$surfaceReady")
+            Logger.d(tag, "autoRequestCamera autoConnectCamera=$autoConnect  isSurfaceReady=$surfaceReady")
             return
         }
-        AppLog.d(tag, "autoRequestCamera isRun=${session.isCameraOpen()}")
+        Logger.d(tag, "autoRequestCamera isRun=${session.isCameraOpen()}")
         // An open session is reused only while a matching device is still attached; in that case
         // only preview restarts and no new permission request is made.
         if (session.isCameraOpen() && findCameraDevice() != null) {
@@ -298,9 +297,9 @@ class UsbCameraController : SerialDeviceCallback {
     }
 
     override fun onAttached(device: UsbDevice) {
-        AppLog.d(tag, "onAttach  productName=${device.productName}")
+        Logger.d(tag, "onAttach  productName=${device.productName}")
         if (usbChecker.matches(device)) {
-            AppLog.d(tag, "OnAttach isCameraUsb")
+            Logger.d(tag, "OnAttach isCameraUsb")
             stateCallback(UsbCameraState.AutoAttach)
             autoRequestCamera()
         }
@@ -310,7 +309,7 @@ class UsbCameraController : SerialDeviceCallback {
         // A device opens only if its type is UvcCamera and it also passes the matcher.
         if (type == DeviceType.UvcCamera) {
             val checkDevice = usbChecker.matches(device)
-            AppLog.d(tag, "onDeviceConnect checkDeviceQ=${checkDevice} productName=${device.productName} serialNumber=${device.serialNumber}")
+            Logger.d(tag, "onDeviceConnect checkDeviceQ=${checkDevice} productName=${device.productName} serialNumber=${device.serialNumber}")
             if (checkDevice) {
                 openDevice(device)
             }
@@ -318,7 +317,7 @@ class UsbCameraController : SerialDeviceCallback {
     }
 
     override fun onDetached(device: UsbDevice?) {
-        AppLog.d(tag, "onDeviceDettach  productName=${device?.productName}")
+        Logger.d(tag, "onDeviceDettach  productName=${device?.productName}")
         // The device may be null here and is handed to the matcher as is. A match pauses the
         // camera before AutoDetach is reported.
         if (usbChecker.matches(device)) {

@@ -3,7 +3,7 @@ package app.camera3
 import com.blankj.utilcode.util.GsonUtils
 import com.valletor.libuvc2.entity.CameraSetupEntity
 
-import app.util.Logger
+import app.camera2.Logger
 
 import com.google.gson.reflect.TypeToken
 

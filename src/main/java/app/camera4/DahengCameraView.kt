@@ -15,7 +15,7 @@ import android.view.TextureView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.camera2.UsbCameraController
-import app.log.Logger
+import app.camera2.Logger
 
 /**
  * 用 TextureView 显示大恒相机画面

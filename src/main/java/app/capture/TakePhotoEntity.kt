@@ -9,7 +9,7 @@ import galaxy.RawImage
 
 import kotlinx.coroutines.launch
 
-import app.util.Logger
+import app.camera2.Logger
 
 import app.camera2.RawImageConverter
 import app.camera2.UsbCameraController

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.valletor.libuvc2.UVCCamera
 import com.valletor.libuvc2.UVCConfig
-import device.Logger
+import app.camera2.Logger
 import usb.filter.BaseDeviceFilter
 
 /**

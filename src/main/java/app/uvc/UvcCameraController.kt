@@ -11,7 +11,7 @@ import com.valletor.libuvc2.entity.VideoSize
 import com.welranix.daheng.view.UsbCameraState
 import usb.DeviceType
 import usb.LightMonitor
-import device.Logger
+import app.camera2.Logger
 import usb.SerialDeviceCallback
 import usb.filter.BaseDeviceFilter
 import usb.filter.UsbListener

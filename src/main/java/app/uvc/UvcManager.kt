@@ -1,7 +1,7 @@
 package app.uvc
 
 import android.util.Log
-import app.log.Logger
+import app.camera2.Logger
 import com.valletor.libuvc2.UVCCamera
 import com.valletor.libuvc2.UVCConfig
 import com.valletor.libuvc2.UsbSpeed

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import usb.io.IoManager
 import usb.DeviceType
 import usb.LightMonitor
-import usb.monitor.Logger
+import app.camera2.Logger
 import usb.SerialDeviceCallback
 import usb.ConnectionState
 import usb.ConnectionStateListener

@@ -1,7 +1,7 @@
 package app.uvc
 
 import app.camera.AppUnderTest
-import app.log.Logger
+import app.camera2.Logger
 import com.blankj.utilcode.util.PathUtils
 import com.google.gson.Gson
 import com.valletor.libuvc2.entity.CameraSetupEntity

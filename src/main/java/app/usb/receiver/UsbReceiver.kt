@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import usb.DeviceType
 import usb.DeviceTypes
 import usb.LightMonitor
-import usb.Logger
+import app.camera2.Logger
 import usb.SerialDeviceCallback
 
 class UsbReceiver(private val usbMonitor: LightMonitor, private val tag:String ): BroadcastReceiver() {

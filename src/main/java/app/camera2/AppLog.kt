@@ -1,3 +1,0 @@
-package app.camera2
-
-typealias AppLog = Logger

@@ -1,3 +1,0 @@
-package app.util
-
-typealias Logger = app.camera2.Logger

@@ -1,3 +1,0 @@
-package camera
-
-typealias AppLog = app.camera2.Logger

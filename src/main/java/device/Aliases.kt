@@ -1,3 +1,0 @@
-package device
-
-typealias Logger = app.camera2.Logger

@@ -1,3 +1,0 @@
-package usb
-
-typealias Logger = app.camera2.Logger

@@ -1,3 +1,0 @@
-package usb.log
-
-typealias Logger = app.camera2.Logger

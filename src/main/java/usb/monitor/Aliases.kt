@@ -1,3 +1,0 @@
-package usb.monitor
-
-typealias Logger = app.camera2.Logger

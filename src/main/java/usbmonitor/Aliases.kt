@@ -1,3 +1,0 @@
-package usbmonitor
-
-typealias Logger = app.camera2.Logger
